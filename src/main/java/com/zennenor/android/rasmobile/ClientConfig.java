@@ -125,6 +125,24 @@ public class ClientConfig {
 		public static boolean isApollo() {
 			return (AppInfo.getOemType() == OemType.OEM_ID_APOLLO);
 		}
+
+		/**
+		 * The long-press action menu of the watch screen; KT restricts it.
+		 */
+		public static boolean isActionMenuEnabled() {
+			return isNotKt();
+		}
+
+		public static boolean useBackgroundImage() {
+			return isKt();
+		}
+
+		/**
+		 * The IDIS group, KT and HDPRO use the simple control bar.
+		 */
+		public static boolean useStandardControlBar() {
+			return isOtherOem();
+		}
 	}
 
 	public static class OemPolicy {
@@ -202,6 +220,13 @@ public class ClientConfig {
 		public static boolean isIdisOrPacom() {
 			return (AppInfo.getOemType() == OemType.OEM_ID_IDIS) || (AppInfo.getOemType() == OemType.OEM_ID_IDIS_KOREA)
 					|| (AppInfo.getOemType() == OemType.OEM_ID_PACOM);
+		}
+
+		/**
+		 * Focus, iris and auto focus alone make the PTZ controls available.
+		 */
+		public static boolean isExtendedPtzEnabled() {
+			return isIdisOrPacom();
 		}
 
 		public static boolean isPacom() {

@@ -52,16 +52,17 @@ import com.zennenor.android.rasmobile.activity.widget.TitleView;
 import com.zennenor.android.rasmobile.activity.widget.Touchable;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.DeviceStore;
+import com.zennenor.android.rasmobile.data.EventInfo;
 import com.zennenor.android.rasmobile.data.LayoutStore;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteRecordBase;
 import com.zennenor.android.rasmobile.data.TemporalSiteInfo;
 import com.zennenor.android.rasmobile.data.VideoFrame;
-import com.zennenor.android.rasmobile.redx.CapabilityInfo;
+import com.zennenor.android.rasmobile.redx.SessionInfo;
 import com.zennenor.android.rasmobile.redx.PaneState;
 import com.zennenor.android.rasmobile.redx.RRendererWrapper;
 import com.zennenor.android.rasmobile.redx.SessionManager;
-import com.zennenor.android.rasmobile.redx.StatusTracker;
+import com.zennenor.android.rasmobile.redx.ChannelStatusTracker;
 import com.zennenor.android.rasmobile.util.BandwidthMeter;
 import com.zennenor.android.rasmobile.util.ScreenSize;
 import com.zennenor.android.redx.RDisconnectInfo;
@@ -242,23 +243,23 @@ public class WatchActivity
             if (!audioPermissionGranted)
                 return;
 
-            if (!SessionManager.getInstance().isAudioSessionActive())
+            if (!SessionManager.getInstance().isStreaming())
                 return;
 
             if (overlayType == PtzButton.Mode.Camera) {
-                if (SessionManager.getInstance().setCameraTalk(false)) {
+                if (SessionManager.getInstance().startStream(false)) {
                     videoScreen.setTalkIndicator(videoScreen.getFirstCameraInCurrentPage(), false);
                 }
 
                 // Listen and talk are exclusive: talk is switched off before listen is switched
                 // on. An indicator changes only when the session accepts the change.
-                if (SessionManager.getInstance().setCameraListen(true)) {
+                if (SessionManager.getInstance().startListening(true)) {
                     videoScreen.setListenIndicator(videoScreen.getFirstCameraInCurrentPage(), true);
                 }
             }
             else if (overlayType == PtzButton.Mode.NVR) {
-                SessionManager.getInstance().setNvrTalk(false);
-                SessionManager.getInstance().setNvrListen(true);
+                SessionManager.getInstance().startAudioOutput(false);
+                SessionManager.getInstance().startAudioInput(true);
             }
         }
 
@@ -276,37 +277,37 @@ public class WatchActivity
             if (!audioPermissionGranted)
                 return;
 
-            if (!SessionManager.getInstance().isAudioSessionActive())
+            if (!SessionManager.getInstance().isStreaming())
                 return;
 
             // Talk turns listen off first, the mirror of onListen. In NVR mode no camera indicator
             // is touched.
             if (overlayType == PtzButton.Mode.Camera) {
-                if (SessionManager.getInstance().setCameraListen(false)) {
+                if (SessionManager.getInstance().startListening(false)) {
                     videoScreen.setListenIndicator(videoScreen.getFirstCameraInCurrentPage(), false);
                 }
-                if (SessionManager.getInstance().setCameraTalk(true)) {
+                if (SessionManager.getInstance().startStream(true)) {
                     videoScreen.setTalkIndicator(videoScreen.getFirstCameraInCurrentPage(), true);
                 }
             }
             else if (overlayType == PtzButton.Mode.NVR) {
-                SessionManager.getInstance().setNvrListen(false);
-                SessionManager.getInstance().setNvrTalk(true);
+                SessionManager.getInstance().startAudioInput(false);
+                SessionManager.getInstance().startAudioOutput(true);
             }
         }
     };
 
 
     private void switchOverlayMode() {
-        if (!SessionManager.getInstance().isConnected()) {
+        if (!SessionManager.getInstance().hasActiveSessions()) {
             return;
         }
 
-        if (!SessionManager.getInstance().isAudioSessionActive())
+        if (!SessionManager.getInstance().isStreaming())
             return;
 
-        StatusTracker tracker = SessionManager.getInstance().getStatusTracker();
-        int currentCamera = SessionManager.getInstance().getCurrentCamera();
+        ChannelStatusTracker tracker = SessionManager.getInstance().getStatusTracker();
+        int currentCamera = SessionManager.getInstance().getCurrentIndex();
 
         // A device with no extra audio channel always uses camera mode. With such a channel, the
         // user chooses only on the single-camera page whose camera can listen or talk; every other
@@ -332,7 +333,7 @@ public class WatchActivity
                 public void onCancelled() {
                     // Cancelling the choice ends the audio session by simulating the audio button,
                     // which toggles it in onCommand.
-                    if (SessionManager.getInstance().isAudioSessionActive()) {
+                    if (SessionManager.getInstance().isStreaming()) {
                         controlBar.simulateClick(11213112);
                     }
 
@@ -350,12 +351,12 @@ public class WatchActivity
     private void enterCameraMode() {
         overlayType = PtzButton.Mode.Camera;
 
-        StatusTracker tracker = SessionManager.getInstance().getStatusTracker();
-        int currentCamera = SessionManager.getInstance().getCurrentCamera();
+        ChannelStatusTracker tracker = SessionManager.getInstance().getStatusTracker();
+        int currentCamera = SessionManager.getInstance().getCurrentIndex();
         if (tracker.supportsListen(currentCamera)) {
             controlBar.getAudioPanel().setListenActive(true);
 
-            SessionManager.getInstance().setCameraListen(true);
+            SessionManager.getInstance().startListening(true);
             videoScreen.setListenIndicator(videoScreen.getFirstCameraInCurrentPage(), true);
         }
 
@@ -375,7 +376,7 @@ public class WatchActivity
         if (supportsExtraAudioIn) {
             controlBar.getAudioPanel().setListenActive(true);
 
-            SessionManager.getInstance().setNvrListen(true);
+            SessionManager.getInstance().startAudioInput(true);
         }
 
         if (supportsExtraAudioOut) {
@@ -399,7 +400,7 @@ public class WatchActivity
                 }
                 else {
                     // Stop audio before leaving the multi-pane page
-                    if (SessionManager.getInstance().isAudioSessionActive() &&
+                    if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
                         controlBar.simulateClick(11213112);
                     }
@@ -416,7 +417,7 @@ public class WatchActivity
                     return;
                 }
 
-                StatusTracker tracker = SessionManager.getInstance().getStatusTracker();
+                ChannelStatusTracker tracker = SessionManager.getInstance().getStatusTracker();
 
                 //1:Active state
                 if (tracker.getPaneState(pane).value() != 1) {
@@ -458,12 +459,12 @@ public class WatchActivity
                 if (WatchActivity.this.isFinishing() == true) {
                     return;
                 }
-                boolean currentCameraShown = (pageType == 0 && pane == SessionManager.getInstance().getCurrentCamera());
+                boolean currentCameraShown = (pageType == 0 && pane == SessionManager.getInstance().getCurrentIndex());
 
                 // Leaving the camera that owns the audio session stops camera audio. NVR audio
                 // continues across page changes.
                 if (controlBar.isAudioActive() && !currentCameraShown) {
-                    if (SessionManager.getInstance().isAudioSessionActive() &&
+                    if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
                         controlBar.simulateClick(11213112);
                     }
@@ -501,7 +502,7 @@ public class WatchActivity
 
                 if (!isMenuRestricted()) {
                     if (!SessionManager.getInstance().isLimitedSession()) {
-                        nameList.add(ClientConfig.OemLabels.getSearchLabel());
+                        nameList.add(ClientConfig.OemLabels.getSearchOrPlayText());
                         actionMap.put(nameList.size() - 1, 1000);
                     }
 
@@ -824,7 +825,7 @@ public class WatchActivity
 
             @Override
             public long getReceivedBytes() {
-                return SessionManager.getInstance().getNetworkUsage(usage) ? usage.getTotalBytes() : 0L;
+                return SessionManager.getInstance().applyNetworkUsage(usage) ? usage.getTotalBytes() : 0L;
             }
 
             @Override
@@ -842,7 +843,7 @@ public class WatchActivity
                 if (siteInfo.getOrigin() == SiteRecordBase.RecordOrigin.DEVICE) {
                     // Device records report the relay mode when they use a relay, and 1 otherwise.
                     // Every other origin reports 0.
-                    return ((SiteInfo) siteInfo).usesRelay() ? RCore.getInstance().getRelayMode() : 1;
+                    return ((SiteInfo) siteInfo).isUsedVrns() ? RCore.getInstance().getLastConnectionType() : 1;
                 } else
                     return 0;
 
@@ -863,7 +864,7 @@ public class WatchActivity
             }
         });
 
-        RelativeLayout.LayoutParams dataUsageParams = new RelativeLayout.LayoutParams(ScreenSize.getScreenWidth(), ScreenSize.dpToPx(20));
+        RelativeLayout.LayoutParams dataUsageParams = new RelativeLayout.LayoutParams(ScreenSize.getWidth(), ScreenSize.dpToPx(20));
         dataUsageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         dataUsageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mainLayout.addView(dataUsageView, dataUsageParams);
@@ -936,11 +937,11 @@ public class WatchActivity
             autoLeaveTimer.cancel();
         autoLeaveTimer = null;
 
-        if (SessionManager.getInstance().isAudioSessionActive()) {
-            SessionManager.getInstance().stopAudioSession();
+        if (SessionManager.getInstance().isStreaming()) {
+            SessionManager.getInstance().resume();
         }
 
-        if (SessionManager.getInstance().isConnected() ||
+        if (SessionManager.getInstance().hasActiveSessions() ||
                 SessionManager.getInstance().isConnecting()) {
             stopConnection(1);
         }
@@ -953,7 +954,7 @@ public class WatchActivity
             scaleDelegate = null;
         }
 
-        SessionManager.getInstance().setSessionListener((SessionManager.SessionListener) null);
+        SessionManager.getInstance().setListener((SessionManager.SessionListener) null);
         videoScreen.release();
         super.onDestroy();
     }
@@ -1022,7 +1023,7 @@ public class WatchActivity
             if ((siteInfo != null) &&
                     (siteInfo.getOrigin() == SiteRecordBase.RecordOrigin.DEVICE) &&
                     (siteInfo.isAnonymous() == false)) {
-                menu.add(0, 1000, 0, ClientConfig.OemLabels.getSearchLabel()).setIcon(R.drawable.common_menu_search);
+                menu.add(0, 1000, 0, ClientConfig.OemLabels.getSearchOrPlayText()).setIcon(R.drawable.common_menu_search);
             }
         }
 
@@ -1118,7 +1119,7 @@ public class WatchActivity
             RRendererWrapper.getInstance().getRenderer(videoScreen.getRendererId()).destroy();
         }
 
-        if (SessionManager.getInstance().isConnected() ||
+        if (SessionManager.getInstance().hasActiveSessions() ||
                 SessionManager.getInstance().isConnecting()) {
             stopVideoStreams();
             SessionManager.getInstance().disconnect();
@@ -1314,7 +1315,7 @@ public class WatchActivity
     }
 
     @Override
-    public void onConnected(int cameraCount, CapabilityInfo capability) {
+    public void onConnected(int cameraCount, SessionInfo capability) {
         if (autoLeaveMinutes != 0 && autoLeaveTimer != null) {
             autoLeaveTimer.start();
         }
@@ -1327,18 +1328,18 @@ public class WatchActivity
         bundle.putInt(DID_CAMERA_COUNT, cameraCount);
         // The capability flags travel under the DID_ keys that onMessage reads back in
         // NEW_CONNECTION_ID. The keys must match on both sides.
-        bundle.putBoolean(DID_SUPPORT_AUDIO, capability.has(CapabilityInfo.Capability.AUDIO));
-        bundle.putBoolean(DID_SUPPORT_ALARM_OUT, capability.has(CapabilityInfo.Capability.ALARM_OUT));
-        bundle.putBoolean(DID_SUPPORT_ALARM_BEEP, capability.has(CapabilityInfo.Capability.ALARM_OUT_BEEP));
-        bundle.putBoolean(DID_SUPPORT_AUDIO_EXTRA_CHANNEL_IN, capability.has(CapabilityInfo.Capability.AUDIO_EXTRA_CHANNEL_IN));
-        bundle.putBoolean(DID_SUPPORT_AUDIO_EXTRA_CHANNEL_OUT, capability.has(CapabilityInfo.Capability.AUDIO_EXTRA_CHANNEL_OUT));
+        bundle.putBoolean(DID_SUPPORT_AUDIO, capability.has(SessionInfo.Feature.AUDIO));
+        bundle.putBoolean(DID_SUPPORT_ALARM_OUT, capability.has(SessionInfo.Feature.ALARM_OUT));
+        bundle.putBoolean(DID_SUPPORT_ALARM_BEEP, capability.has(SessionInfo.Feature.ALARM_OUT_BEEP));
+        bundle.putBoolean(DID_SUPPORT_AUDIO_EXTRA_CHANNEL_IN, capability.has(SessionInfo.Feature.AUDIO_EXTRA_CHANNEL_IN));
+        bundle.putBoolean(DID_SUPPORT_AUDIO_EXTRA_CHANNEL_OUT, capability.has(SessionInfo.Feature.AUDIO_EXTRA_CHANNEL_OUT));
         postMessage(NEW_CONNECTION_ID, bundle);
     }
 
     @Override
     public void onDewarpInfo(int cameraNumber, RVideoDewarpInfo info) {
         // Dewarp info is ignored unless the OEM policy enables dewarp.
-        if (ClientConfig.OemPolicy.isDewarpEnabled()) {
+        if (ClientConfig.OemPolicy.isTypeGroupI()) {
             videoScreen.setDewarpInfo(cameraNumber, info);
             runOnUiThread(new Runnable() {
                 @Override
@@ -1350,7 +1351,7 @@ public class WatchActivity
     }
 
     @Override
-    public void onSatelliteNames(int cameraNumber, String[] nameList) {
+    public void onNamesReceived(int cameraNumber, String[] nameList) {
         Bundle bundle = new Bundle();
         bundle.putStringArray(DID_STRING_ARRAY, nameList);
 
@@ -1480,7 +1481,7 @@ public class WatchActivity
             }
         }
 
-        StatusTracker tracker = SessionManager.getInstance().getStatusTracker();
+        ChannelStatusTracker tracker = SessionManager.getInstance().getStatusTracker();
         boolean hasPtz = zoomed ? false
                 : singlePage && tracker != null && tracker.getPtzCapabilities(videoScreen.getRendererId(), firstPane) != 0;
         if (tracker != null && hasPtz) {
@@ -1537,10 +1538,10 @@ public class WatchActivity
             alarmVisible = false;
         }
         controlBar.setAlarmButtonVisible(alarmVisible);
-        if (!SessionManager.getInstance().isAlarmOutAllowed()) {
+        if (!SessionManager.getInstance().hasAlarmControl()) {
             controlBar.setAlarmButtonVisible(false);
         }
-        if (!SessionManager.getInstance().isAudioAllowed()) {
+        if (!SessionManager.getInstance().hasAudioAuthority()) {
             controlBar.setAudioButtonVisible(false);
         }
         refreshMenu();
@@ -1569,7 +1570,7 @@ public class WatchActivity
                         int paneMin = (page * paneCount);
                         int paneMax = paneMin + paneCount;
                         if ((firstPane >= paneMin) && (firstPane < paneMax)) {
-                            if (SessionManager.getInstance().isAudioSessionActive() &&
+                            if (SessionManager.getInstance().isStreaming() &&
                                     overlayType != PtzButton.Mode.NVR) {
                                 controlBar.simulateClick(11213112);
                             }
@@ -1584,10 +1585,10 @@ public class WatchActivity
             case 11213112:
                 // Toggles the audio session only when the device has some form of audio.
                 if (supportsAudio || supportsExtraAudioIn || supportsExtraAudioOut) {
-                    if ((!SessionManager.getInstance().isAudioSessionActive())) {
+                    if ((!SessionManager.getInstance().isStreaming())) {
                         SessionManager.getInstance().startAudioSession();
                     } else {
-                        SessionManager.getInstance().stopAudioSession();
+                        SessionManager.getInstance().resume();
                     }
                 }
                 break;
@@ -1622,7 +1623,7 @@ public class WatchActivity
                 int[] alarmOutChannels = null;
                 boolean[] alarmOutStatus = null;
                 if (supportsAlarmOut == true) {
-                    StatusTracker tracker = SessionManager.getInstance().getStatusTracker();
+                    ChannelStatusTracker tracker = SessionManager.getInstance().getStatusTracker();
                     alarmOutChannels = tracker.getAlarmOutChannels(videoScreen.getFirstCameraInCurrentPage());
                     // The status array is sized so that the highest channel number can be used as
                     // an index. For example, channels {1, 3, 6} give an array of 7.
@@ -1675,7 +1676,7 @@ public class WatchActivity
                 int firstCamera = videoScreen.getFirstCameraInCurrentPage();
                 videoScreen.setListenIndicator(firstCamera, false);
                 controlBar.getAudioPanel().setListenActive(false);
-                SessionManager.getInstance().setCameraListen(false);
+                SessionManager.getInstance().startListening(false);
                 break;
             }
 
@@ -1683,7 +1684,7 @@ public class WatchActivity
                 int firstCamera = videoScreen.getFirstCameraInCurrentPage();
                 videoScreen.setTalkIndicator(firstCamera, false);
                 controlBar.getAudioPanel().setTalkActive(false);
-                SessionManager.getInstance().setCameraTalk(false);
+                SessionManager.getInstance().startStream(false);
                 break;
             }
 
@@ -1692,7 +1693,7 @@ public class WatchActivity
             case 11213210:
                 if (videoScreen.getPageType() != 0) {
                     pageTypeBeforeChange = -1;
-                    if (SessionManager.getInstance().isAudioSessionActive() &&
+                    if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
                         controlBar.simulateClick(11213112);
                     }
@@ -1703,7 +1704,7 @@ public class WatchActivity
             case 11213211:
                 if (videoScreen.getPageType() != 1) {
                     pageTypeBeforeChange = -1;
-                    if (SessionManager.getInstance().isAudioSessionActive() &&
+                    if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
                         controlBar.simulateClick(11213112);
                     }
@@ -1714,7 +1715,7 @@ public class WatchActivity
             case 11213212:
                 if (videoScreen.getPageType() != 2) {
                     pageTypeBeforeChange = -1;
-                    if (SessionManager.getInstance().isAudioSessionActive() &&
+                    if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
                         controlBar.simulateClick(11213112);
                     }
@@ -1725,7 +1726,7 @@ public class WatchActivity
             case 11213213:
                 if (videoScreen.getPageType() != 3) {
                     pageTypeBeforeChange = -1;
-                    if (SessionManager.getInstance().isAudioSessionActive() &&
+                    if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
                         controlBar.simulateClick(11213112);
                     }
@@ -1880,20 +1881,20 @@ public class WatchActivity
     }
 
     @Override
-    public void onNvrModeEnd(int disconnectStatus) {
+    public void onStreamStopped(int disconnectStatus) {
         postMessage(NVR_MODE_END, null);
     }
 
     @Override
-    public void onDeviceStatusChanged() {
+    public void onUpdate() {
         postMessage(DEVICE_STATUS_ID, null);
     }
 
     @Override
-    public void onModeSwitch() {
+    public void onStreamStarted() {
         // The camera that is current when the mode switches is remembered, so NVR_MODE_END can
         // clear its indicators even if the page has changed since.
-        lastCamera = SessionManager.getInstance().getCurrentCamera();
+        lastCamera = SessionManager.getInstance().getCurrentIndex();
         postMessage(EVENT_MODE_SWITCH, null);
     }
     //endregion
@@ -1964,7 +1965,7 @@ public class WatchActivity
         for (int camera : cameraIndices) {
             selectedStatus[camera] = true;
         }
-        SessionManager.getInstance().setSelectedCameras(selectedStatus);
+        SessionManager.getInstance().selectChannels(selectedStatus);
 
         if (DebugFlags.measureBandwidth) {
             bandwidthMeter.stop();
@@ -1973,7 +1974,7 @@ public class WatchActivity
     }
 
     private void stopVideoStreams() {
-        SessionManager.getInstance().stopAllStreams();
+        SessionManager.getInstance().stopAll();
         if (DebugFlags.measureBandwidth) {
             bandwidthMeter.stop();
         }
@@ -2022,7 +2023,7 @@ public class WatchActivity
         }
 
         videoScreen.updateFrame(frame);
-        if (ClientConfig.OemPolicy.isDewarpEnabled()) {
+        if (ClientConfig.OemPolicy.isTypeGroupI()) {
             pendingFocus.onFrameReceived(frame.cameraId);
         }
     }
@@ -2032,20 +2033,35 @@ public class WatchActivity
         // Only tracking ID 1 is handled here. Listeners are registered before connect so that
         // callbacks raised during connect reach this activity.
         if (trackingID == 1) {
-            SessionManager.getInstance().setSessionListener(WatchActivity.this);
+            SessionManager.getInstance().setListener(WatchActivity.this);
             RRendererWrapper.getInstance().setRenderListener(videoScreen.getRendererId(), WatchActivity.this);
             int communicationMethod = SessionManager.getInstance().connect(siteInfo);
             // A negative result means the connection failed. The method code is passed on only for
             // device records that use a relay; all other records report 0.
             if (communicationMethod < 0) {
                 SessionManager.getInstance().disconnect();
-                boolean reportMethod = (siteInfo.getOrigin() == SiteRecordBase.RecordOrigin.DEVICE) ? ((SiteInfo) siteInfo).usesRelay() : false;
+                boolean reportMethod = (siteInfo.getOrigin() == SiteRecordBase.RecordOrigin.DEVICE) ? ((SiteInfo) siteInfo).isUsedVrns() : false;
                 reportConnectionFailure(trackingID, reportMethod ? communicationMethod : 0, (RDisconnectInfo) null);
                 return false;
             }
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void onEventReceived(EventInfo event) {
+    }
+
+    @Override
+    public void onInfoReceived(int sessionIndex, SessionInfo info) {
+    }
+
+    /**
+     * Selects the current page's cameras again, so that their streams start anew.
+     */
+    private void requestVideoStreams() {
+        updateCameraSelection();
     }
 
     @Override

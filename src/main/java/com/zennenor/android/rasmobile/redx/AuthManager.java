@@ -113,6 +113,20 @@ public class AuthManager {
 		}
 	}
 	
+	/**
+	 * Starts an authentication of these credentials; the result comes to the listener and to
+	 * isLoggedIn.
+	 */
+	public boolean login(String id, String pass, AuthListener authListener) {
+		synchronized (AuthManager.this) {
+			loginId = id;
+			password = pass;
+			listener = authListener;
+			authResult = AuthResult.TIME_OUT;
+		}
+		return auth.authenticate(id, pass);
+	}
+
 	public boolean isLoggedIn() {
 		synchronized (AuthManager.this) {
 			return isLoginSkipped() || authResult.equals(AuthResult.SUCCESS);

@@ -3,6 +3,7 @@ package com.zennenor.android.rasmobile.redx;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.redx.nsok.NSOKAdmin;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -37,5 +38,31 @@ public class PirController {
 		PirRequest request;
 		List<Runnable> pendingTasks;
 		Object lock;
+	}
+
+	/**
+	 * Runs one PIR get or set on the site; the callback gets the request with its result on the
+	 * UI thread.
+	 */
+	static void request(SiteInfo siteInfo, PirRequestType type, boolean enabled, final PirCallback callback) {
+		PirTask task = new PirTask();
+		task.finished = new AtomicBoolean(false);
+		task.siteInfo = siteInfo;
+		task.request = new PirRequest();
+		task.request.type = type;
+		task.request.enabled = enabled;
+		task.pendingTasks = new ArrayList<Runnable>();
+		task.lock = new Object();
+		task.callback = new PirCallback() {
+			@Override
+			public void onComplete(PirRequest request) {
+				running = false;
+				callback.onComplete(request);
+			}
+		};
+		running = true;
+		PirConnectTask connectTask = new PirConnectTask();
+		connectTask.task = task;
+		connectTask.execute();
 	}
 }

@@ -5,6 +5,7 @@ import com.zennenor.android.rasmobile.audio.AudioRecorder;
 import com.zennenor.android.rasmobile.OemPolicy;
 import com.zennenor.android.rasmobile.data.EventInfo;
 import com.zennenor.android.rasmobile.data.SiteRecordBase;
+import com.zennenor.android.rasmobile.data.VideoFrame;
 import com.zennenor.android.redx.RAudioFormat;
 import com.zennenor.android.redx.RDateTime;
 import com.zennenor.android.redx.RDisconnectInfo;
@@ -13,6 +14,7 @@ import com.zennenor.android.redx.RNetworkUsage;
 import com.zennenor.android.redx.RSize;
 import com.zennenor.android.redx.RStatus;
 import com.zennenor.android.redx.RString;
+import com.zennenor.android.redx.RVideoDewarpInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +62,7 @@ public class SessionManager extends SessionGroup
 		}
 	};
 	private boolean idle = true;
+	private volatile boolean userClosing = false;
 	private final AudioPlayer audioInput = new AudioPlayer();
 	private final AudioRecorder audioOutput = new AudioRecorder();
 	
@@ -82,6 +85,10 @@ public class SessionManager extends SessionGroup
 		public void onUpdate();
 		public void onNamesReceived(int channelIndex, String[] names);
 		public void onInfoReceived(int sessionIndex, SessionInfo info);
+		public void onConnected(int cameraCount, SessionInfo info);
+		public void onVideoFrame(VideoFrame frame);
+		public void onDewarpInfo(int cameraNumber, RVideoDewarpInfo info);
+		public void onCameraStatus(int camera);
 	}
 	
 	private SessionManager() {
@@ -110,6 +117,9 @@ public class SessionManager extends SessionGroup
 				if (!isMultiSession()) {
 					statusTracker.refreshAudio(token, status, channelIndex);
 					statusTracker.refreshAudioConnection(token, status, channelIndex);
+				}
+				if (listener != null) {
+					listener.onCameraStatus(token);
 				}
 			}
 		}
@@ -304,6 +314,32 @@ public class SessionManager extends SessionGroup
 		}
 	}
 	
+	/**
+	 * Tells the listener the cameras of the whole site, now that a session has reported its own.
+	 */
+	@Override
+	public void onConnected(int sessionIndex, int cameraCount, SessionInfo info) {
+		if (listener != null) {
+			listener.onConnected(getTotalChannelCount(), info);
+		}
+	}
+
+	@Override
+	public void onVideoFrame(int sessionIndex, int channelIndex, RSize size) {
+		int index = toToken(sessionIndex, channelIndex);
+		if (index != -1 && listener != null) {
+			listener.onVideoFrame(new VideoFrame(index, size));
+		}
+	}
+
+	@Override
+	public void onDewarpInfo(int sessionIndex, int channelIndex, RVideoDewarpInfo info) {
+		int index = toToken(sessionIndex, channelIndex);
+		if (index != -1 && listener != null) {
+			listener.onDewarpInfo(index, info);
+		}
+	}
+
 	@Override
 	protected void onInfoReceived(int sessionIndex, SessionInfo info) {
 		if (listener != null) {
@@ -336,6 +372,7 @@ public class SessionManager extends SessionGroup
 
 		// idle is private and only set here, so it stays false after the first opened site.
 		idle = false;
+		userClosing = false;
 		// Rebuilt on every connect from the channel layout openSessions just built. Callbacks that
 		// use it expect this to have run.
 		statusTracker = new ChannelStatusTracker(getTotalChannelCount(), getChannelMap(), getChannelNames());
@@ -507,8 +544,64 @@ public class SessionManager extends SessionGroup
 		}
 	}
 	
+	/**
+	 * A close the user asked for: the disconnects it causes are reported as such.
+	 */
 	public void disconnect() {
+		userClosing = true;
 		closeSessions();
+	}
+
+	public boolean isUserClosing() {
+		return userClosing;
+	}
+
+	/**
+	 * A device may limit what this user's session can do, such as search.
+	 */
+	public boolean isLimitedSession() {
+		return getSessionInfo().has(SessionInfo.Feature.LIMITED);
+	}
+
+	/**
+	 * Camera PTZ command on the pane's channel; value 1 starts a continuous move.
+	 */
+	public boolean sendCameraCommand(int pane, int command, int value) {
+		WatcherSession session = (WatcherSession) getSessionByToken(pane);
+		return session == null ? false : session.sendCameraCommand(toChannelIndex(pane), command, value);
+	}
+
+	public boolean sendPaneCommand(int pane, int command, int value) {
+		WatcherSession session = (WatcherSession) getSessionByToken(pane);
+		return session == null ? false : session.sendPaneCommand(toChannelIndex(pane), command, value);
+	}
+
+	public boolean autoFocus() {
+		return sendCameraCommand(currentIndex, AUTO_FOCUS_COMMAND, 1);
+	}
+
+	public boolean selectSatellite(int camera, int index) {
+		WatcherSession session = (WatcherSession) getSessionByToken(camera);
+		return session == null ? false : session.selectSatellite(toChannelIndex(camera), index);
+	}
+
+	public boolean setAlarmOut(int channel, boolean turnOn) {
+		WatcherSession session = (WatcherSession) getSessionByToken(currentIndex);
+		return session == null ? false : session.setAlarmOut(channel, turnOn);
+	}
+
+	public boolean setAlarmBeep(boolean turnOn) {
+		WatcherSession session = (WatcherSession) getSessionByToken(currentIndex);
+		return session == null ? false : session.setAlarmBeep(turnOn);
+	}
+
+	/**
+	 * Asks the current camera's device for its audio stream; onStreamStarted follows when the
+	 * device opens it.
+	 */
+	public boolean startAudioSession() {
+		WatcherSession session = (WatcherSession) getSessionByToken(currentIndex);
+		return session == null ? false : session.requestAudioStream(toChannelIndex(currentIndex));
 	}
 	
 	public boolean hasActiveSessions() {
@@ -737,5 +830,6 @@ public class SessionManager extends SessionGroup
 		this.listener = listener;
 	}
 
+	private static final int AUTO_FOCUS_COMMAND = 9;
 	private static final String TAG = SessionManager.class.getSimpleName();
 }

@@ -48,6 +48,17 @@ public class NSOKAuth {
         _listener = listener;
     }
 
+    /**
+     * Each string is wrapped in an RString; the result comes to the listener.
+     */
+    public boolean authenticate(String id, String password) {
+        RString id_rstring = new RString();
+        RString password_rstring = new RString();
+        id_rstring.set(id);
+        password_rstring.set(password);
+        return this.nativeAuthenticate(id_rstring, password_rstring);
+    }
+
     @Override
     protected final void finalize() throws Throwable {
         try {

@@ -1,0 +1,5 @@
+package com.zennenor.android.rasmobile.redx;
+
+public enum EventStatus {
+    NONE, ACTIVE, CHECKED
+}

@@ -1,0 +1,162 @@
+/*
+ * The host's part of a run (Robolectric stands in for the Android device): places the user's
+ * sites and layouts files and the recorders file, starts the app as Android does (MainApp, then
+ * the launcher activity), taps as told, and prints what each screen shows.
+ *
+ * System properties: sites, layouts, recorders (files); tap (the home list row to open);
+ * clicks (watch screen control ids to click, comma-separated; "hold:ID" presses and releases,
+ * "back" presses Back, "menu:ID" picks a menu item, "drop" makes the recorder drop the link).
+ */
+package com.zennenor.android.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zennenor.android.rasmobile.activity.SiteListActivity;
+import com.zennenor.android.rasmobile.activity.WatchActivity;
+import com.zennenor.android.rasmobile.data.DeviceStore;
+import com.zennenor.android.rasmobile.data.LayoutStore;
+import com.zennenor.android.rasmobile.data.SiteInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppDriver {
+
+    /**
+     * Runs the main looper until the condition holds or the time is up.
+     */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * The text of every shown text view and button, depth first, one per line.
+     */
+    public static String dump(View view) {
+        StringBuilder out = new StringBuilder();
+        dump(view, out, "");
+        return out.toString();
+    }
+
+    private static void dump(View view, StringBuilder out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(indent).append(((TextView) view).getText())
+                    .append(view.isEnabled() ? "" : " (disabled)").append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int index = 0; index < ((ViewGroup) view).getChildCount(); ++index) {
+                dump(((ViewGroup) view).getChildAt(index), out, indent + (view instanceof ListView ? "- " : ""));
+            }
+        }
+    }
+
+    private static void print(String title, Activity activity) {
+        System.out.println("=== " + title + ": " + activity.getClass().getSimpleName()
+                + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.print(dump(activity.getWindow().getDecorView()));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("[dialog] " + shadowOf(dialog).getTitle() + " " + java.util.Arrays.toString(shadowOf(dialog).getItems()));
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Recorders.Recorder recorder : Recorders.all()) {
+            synchronized (recorder.commands) {
+                for (String command : recorder.commands) {
+                    System.out.println("[recorder " + recorder.get("address", "") + "] " + command);
+                }
+                recorder.commands.clear();
+            }
+        }
+    }
+
+    private static void place(String property, File target) throws Exception {
+        if (System.getProperty(property) != null) {
+            Files.copy(Paths.get(System.getProperty(property)), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        place("sites", DeviceStore.getFile(app));
+        place("layouts", new File(app.getFilesDir(), LayoutStore.FILE_NAME));
+        if (System.getProperty("recorders") != null) {
+            Recorders.load(System.getProperty("recorders"));
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SiteListActivity home = Robolectric.buildActivity(SiteListActivity.class, launch).setup().get();
+        print("home", home);
+        if (System.getProperty("tap") == null) {
+            return;
+        }
+        ListView list = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        int row = Integer.parseInt(System.getProperty("tap"));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        ActivityController<WatchActivity> controller = Robolectric.buildActivity(WatchActivity.class, started).setup();
+        final WatchActivity watch = controller.get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || watch.isConnectionEstablished(1), 5000);
+        waitFor(() -> false, 300);
+        print("watch " + started.getStringExtra("SITE_INFO_SITEKEY"), watch);
+        String clicks = System.getProperty("clicks", "");
+        for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            if (click.equals("back")) {
+                watch.onBackPressed();
+            } else if (click.equals("drop")) {
+                SiteInfo site = DeviceStore.getInstance().findDevice(started.getStringExtra("SITE_INFO_SITEKEY"));
+                ShadowRWatcher.dropLinks(site.getAddress(), 5);
+            } else if (click.startsWith("menu:")) {
+                shadowOf(watch).clickMenuItem(Integer.parseInt(click.substring(5)));
+            } else if (click.startsWith("hold:")) {
+                View button = watch.findViewById(Integer.parseInt(click.substring(5)));
+                button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            } else {
+                watch.findViewById(Integer.parseInt(click)).performClick();
+            }
+            waitFor(() -> false, 300);
+            print(click, watch);
+        }
+    }
+}
