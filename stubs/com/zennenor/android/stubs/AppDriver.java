@@ -3,7 +3,8 @@
  * sites and layouts files and the recorders file, starts the app as Android does (MainApp, then
  * the launcher activity), taps as told, and prints what each screen shows.
  *
- * System properties: sites, layouts, recorders (files); tap (the home list row to open);
+ * System properties: sites, layouts, recorders (files); grant (permissions the user grants,
+ * comma-separated); tap (the home list row to open);
  * clicks (watch screen control ids to click, comma-separated; "hold:ID" presses and releases,
  * "back" presses Back, "menu:ID" picks a menu item, "drop" makes the recorder drop the link).
  */
@@ -95,7 +96,8 @@ public class AppDriver {
         System.out.print(dump(activity.getWindow().getDecorView()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("[dialog] " + shadowOf(dialog).getTitle() + " " + java.util.Arrays.toString(shadowOf(dialog).getItems()));
+            System.out.println("[dialog] " + shadowOf(dialog).getTitle()
+                    + (dialog.getListView() != null ? " " + java.util.Arrays.toString(shadowOf(dialog).getItems()) : ""));
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
@@ -123,6 +125,9 @@ public class AppDriver {
         place("layouts", new File(app.getFilesDir(), LayoutStore.FILE_NAME));
         if (System.getProperty("recorders") != null) {
             Recorders.load(System.getProperty("recorders"));
+        }
+        if (System.getProperty("grant") != null) {
+            shadowOf(app).grantPermissions(System.getProperty("grant").split(","));
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SiteListActivity home = Robolectric.buildActivity(SiteListActivity.class, launch).setup().get();
@@ -157,6 +162,13 @@ public class AppDriver {
             }
             waitFor(() -> false, 300);
             print(click, watch);
+            Intent next = shadowOf(watch).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                waitFor(() -> false, 500);
+                print("opened", opened);
+            }
         }
     }
 }
