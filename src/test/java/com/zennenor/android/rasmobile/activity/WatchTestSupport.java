@@ -2,6 +2,10 @@ package com.zennenor.android.rasmobile.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zennenor.android.rasmobile.activity.view.VideoScreen;
 
 import com.zennenor.android.rasmobile.data.DeviceStore;
 import com.zennenor.android.rasmobile.data.SiteInfo;
@@ -75,5 +79,36 @@ public final class WatchTestSupport {
 
     public static Recorders.Recorder recorder(String address) {
         return Recorders.find(address);
+    }
+
+    /**
+     * The recorder's commands since the last call, one string.
+     */
+    public static String commands(String address) {
+        Recorders.Recorder recorder = Recorders.find(address);
+        synchronized (recorder.commands) {
+            String text = String.join("\n", recorder.commands);
+            recorder.commands.clear();
+            return text;
+        }
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int index = 0; index < ((ViewGroup) root).getChildCount(); ++index) {
+                T found = find(((ViewGroup) root).getChildAt(index), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static VideoScreen videoScreen(WatchActivity watch) {
+        return find(watch.getWindow().getDecorView(), VideoScreen.class);
     }
 }
