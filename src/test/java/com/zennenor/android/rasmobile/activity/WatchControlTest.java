@@ -1,0 +1,97 @@
+package com.zennenor.android.rasmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.zennenor.android.rasmobile.activity.dialog.DialogManager;
+import com.zennenor.android.rasmobile.activity.view.AlarmOutDialog;
+import com.zennenor.android.rasmobile.activity.view.ControlBar;
+import com.zennenor.android.stubs.Recorders;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatchControlTest {
+    private WatchActivity watch;
+
+    @Before
+    public void setUp() throws Exception {
+        WatchTestSupport.standardSites();
+    }
+
+    private ControlBar open(String site) {
+        watch = WatchTestSupport.open(site).get();
+        WatchTestSupport.commands("127.0.0.1");
+        return WatchTestSupport.find(watch.getWindow().getDecorView(), ControlBar.class);
+    }
+
+    private void hold(int viewId) {
+        View button = watch.findViewById(viewId);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void pressAndHoldSendsTheMoveThenItsStop() {
+        ControlBar bar = open("Main Office");
+        assertTrue(bar.isPtzEnabled());
+        hold(11213311);
+        assertEquals("camera 0 0 1\ncamera 0 0 1\ncamera 0 0 1\ncamera 0 0 0\ncamera 0 8 0", WatchTestSupport.commands("127.0.0.1"));
+        hold(11213331);
+        assertEquals("pane 0 11 1\npane 0 11 1\npane 0 11 0\npane 0 11 1\npane 0 16 0", WatchTestSupport.commands("127.0.0.1"));
+        watch.findViewById(11213337).performClick();
+        watch.findViewById(11213338).performClick();
+        watch.findViewById(11213330).performClick();
+        assertEquals("pane 0 20 0\npane 0 17 0\ncamera 0 9 1", WatchTestSupport.commands("127.0.0.1"));
+    }
+
+    @Test
+    public void capabilityBitsDecideTheControls() throws Exception {
+        WatchTestSupport.recorders(WatchTestSupport.LOBBY.replace("ptz=0x207", "ptz=0x120"), WatchTestSupport.WAREHOUSE);
+        ControlBar bar = open("Main Office");
+        assertTrue(bar.isPtzEnabled());
+        assertFalse(watch.findViewById(11213311).isEnabled());
+        assertFalse(watch.findViewById(11213315).isEnabled());
+        assertTrue(watch.findViewById(11213330).isEnabled());
+        assertTrue(watch.findViewById(11213337).isEnabled());
+
+        WatchTestSupport.recorders(WatchTestSupport.LOBBY.replace("ptz=0x207", "ptz=0x4"), WatchTestSupport.WAREHOUSE);
+        bar = open("Main Office");
+        assertTrue(bar.isPtzEnabled());
+        assertTrue(watch.findViewById(11213317).isEnabled());
+        assertFalse(watch.findViewById(11213311).isEnabled());
+
+        bar = open("Warehouse");
+        assertFalse(bar.isPtzEnabled());
+        assertFalse(watch.findViewById(11213311).isEnabled());
+        assertEquals(View.GONE, watch.findViewById(11213114).getVisibility());
+    }
+
+    @Test
+    public void alarmOutSwitchesChannelsAtTheRecorderAndOkEndsTheBeep() {
+        open("Main Office");
+        watch.findViewById(11213114).performClick();
+        AlertDialog dialog = (AlertDialog) DialogManager.getInstance().getCurrent();
+        AlarmOutDialog outputs = WatchTestSupport.find(dialog.getWindow().getDecorView(), AlarmOutDialog.class);
+        assertEquals(4, outputs.getChildCount());
+        ((CheckBox) outputs.findViewWithTag(2)).setChecked(true);
+        ((CheckBox) outputs.findViewWithTag("beep")).setChecked(true);
+        Recorders.Recorder recorder = WatchTestSupport.recorder("127.0.0.1");
+        assertTrue(recorder.alarmOutState.get(2));
+        assertTrue(recorder.beep);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WatchTestSupport.idle(50);
+        assertFalse(recorder.beep);
+        assertFalse(dialog.isShowing());
+    }
+}
