@@ -2058,10 +2058,18 @@ public class WatchActivity
     }
 
     /**
-     * Selects the current page's cameras again, so that their streams start anew.
+     * Selects the current page's cameras again on the UI thread, so that their streams start
+     * anew, while this screen's connection stands.
      */
     private void requestVideoStreams() {
-        updateCameraSelection();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isConnectionEstablished(1)) {
+                    updateCameraSelection();
+                }
+            }
+        });
     }
 
     @Override

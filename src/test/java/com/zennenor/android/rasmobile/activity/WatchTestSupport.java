@@ -9,6 +9,7 @@ import com.zennenor.android.rasmobile.activity.view.VideoScreen;
 
 import com.zennenor.android.rasmobile.data.DeviceStore;
 import com.zennenor.android.rasmobile.data.SiteInfo;
+import com.zennenor.android.rasmobile.redx.SessionManager;
 import com.zennenor.android.stubs.AppDriver;
 import com.zennenor.android.stubs.Recorders;
 
@@ -32,7 +33,12 @@ public final class WatchTestSupport {
     private WatchTestSupport() {
     }
 
+    /**
+     * Closes what an earlier screen left open, as its own close would have, and loads the recorders.
+     */
     public static void recorders(String... lines) throws Exception {
+        SessionManager.getInstance().setListener(null);
+        SessionManager.getInstance().disconnect();
         File file = File.createTempFile("recorders", ".txt");
         Files.write(file.toPath(), String.join("\n", lines).getBytes("UTF-8"));
         Recorders.load(file.getPath());
