@@ -42,7 +42,7 @@ public class ShadowNSOKAuth {
                 servers.add(server);
             }
         }
-        int result = !servers.isEmpty() ? 0 : knownId ? 1 : 8;
+        int result = !servers.isEmpty() ? 0 : knownId ? 1 : 99;
         NSOKAuthListener listener = ReflectionHelpers.getField(realObject, "_listener");
         listener.onResult(result, servers.toArray(new RString[0]));
         return true;
