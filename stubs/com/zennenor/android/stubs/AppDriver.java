@@ -5,8 +5,11 @@
  *
  * System properties: sites, layouts, recorders (files); grant (permissions the user grants,
  * comma-separated); tap (the home list row to open);
- * clicks (watch screen control ids to click, comma-separated; "hold:ID" presses and releases,
- * "back" presses Back, "menu:ID" picks a menu item, "drop" makes the recorder drop the link).
+ * clicks (comma-separated steps on the watch screen: a control id clicks it, "hold:ID" presses
+ * and releases it, "back" presses Back, "menu:ID" picks a menu item, "pick:N" a dialog's item,
+ * "button:N" a dialog's button (-1 positive, -2 negative), "check:TAG" a dialog's check box,
+ * "listen" and "talk" the audio buttons, "doubletap" and "pinch" touch the video, "drop" makes
+ * the recorder drop the link).
  */
 package com.zennenor.android.stubs;
 
@@ -25,6 +28,8 @@ import android.widget.TextView;
 
 import com.zennenor.android.rasmobile.activity.SiteListActivity;
 import com.zennenor.android.rasmobile.activity.WatchActivity;
+import com.zennenor.android.rasmobile.activity.view.PtzButton;
+import com.zennenor.android.rasmobile.activity.view.VideoScreen;
 import com.zennenor.android.rasmobile.data.DeviceStore;
 import com.zennenor.android.rasmobile.data.LayoutStore;
 import com.zennenor.android.rasmobile.data.SiteInfo;
@@ -90,6 +95,48 @@ public class AppDriver {
         }
     }
 
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int index = 0; root instanceof ViewGroup && index < ((ViewGroup) root).getChildCount(); ++index) {
+            T found = find(((ViewGroup) root).getChildAt(index), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A double tap, or two fingers spreading apart, in the middle of the view.
+     */
+    private static void gesture(View view, boolean pinch) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        if (!pinch) {
+            for (long time : new long[]{0, 100}) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, time, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(0, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+            }
+            return;
+        }
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x - 20, y, 0));
+        for (int step = 0; step <= 10; ++step) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = x - 20 - step * 20;
+            at[1].x = x + 20 + step * 20;
+            at[0].y = at[1].y = y;
+            at[0].pressure = at[1].pressure = at[0].size = at[1].size = 1;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : step == 10 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, step * 20, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x - 220, y, 0));
+    }
+
     private static void print(String title, Activity activity) {
         System.out.println("=== " + title + ": " + activity.getClass().getSimpleName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
@@ -153,6 +200,19 @@ public class AppDriver {
                 ShadowRWatcher.dropLinks(site.getAddress(), 5);
             } else if (click.startsWith("menu:")) {
                 shadowOf(watch).clickMenuItem(Integer.parseInt(click.substring(5)));
+            } else if (click.startsWith("pick:")) {
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(click.substring(5)));
+            } else if (click.startsWith("button:")) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(Integer.parseInt(click.substring(7))).performClick();
+            } else if (click.startsWith("check:")) {
+                View box = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView().findViewWithTag(
+                        click.substring(6).matches("\\d+") ? (Object) Integer.valueOf(click.substring(6)) : click.substring(6));
+                box.performClick();
+            } else if (click.equals("listen") || click.equals("talk")) {
+                ViewGroup ptz = find(watch.getWindow().getDecorView(), PtzButton.class);
+                ptz.getChildAt(click.equals("listen") ? 0 : 1).performClick();
+            } else if (click.equals("doubletap") || click.equals("pinch")) {
+                gesture(find(watch.getWindow().getDecorView(), VideoScreen.class), click.equals("pinch"));
             } else if (click.startsWith("hold:")) {
                 View button = watch.findViewById(Integer.parseInt(click.substring(5)));
                 button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
