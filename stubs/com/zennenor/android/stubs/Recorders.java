@@ -112,6 +112,14 @@ public final class Recorders {
     }
 
     /**
+     * 0 when a recorder is at the address and the login is right, otherwise the error it answers.
+     */
+    public static int check(String address, String user, String password) {
+        Recorder found = find(address);
+        return found == null ? ERROR_UNKNOWN_ADDRESS : found.login(user, password);
+    }
+
+    /**
      * The recorder at this address, or null as an unknown address.
      */
     public static synchronized Recorder find(String address) {

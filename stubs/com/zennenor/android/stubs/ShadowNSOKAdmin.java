@@ -31,15 +31,11 @@ public class ShadowNSOKAdmin {
 
     @Implementation
     protected int nativeConnect(int connectionType, RString host, int port, RString id, RString password, boolean isSecured) {
-        Recorders.Recorder found = Recorders.find(host.toString());
-        if (found == null) {
-            return Recorders.ERROR_UNKNOWN_ADDRESS;
-        }
-        int login = found.login(id.toString(), password.toString());
+        int login = Recorders.check(host.toString(), id.toString(), password.toString());
         if (login != 0) {
             return login;
         }
-        recorder = found;
+        recorder = Recorders.find(host.toString());
         listener().onConnected();
         return 0;
     }

@@ -44,16 +44,12 @@ public class ShadowRSearcher {
 
     @Implementation
     protected int nativeConnect(int connectionType, RString host, int port, RString id, RString password, boolean secured, boolean isDualStream) {
-        Recorders.Recorder found = Recorders.find(host.toString());
-        if (found == null) {
-            return Recorders.ERROR_UNKNOWN_ADDRESS;
-        }
-        int login = found.login(id.toString(), password.toString());
+        int login = Recorders.check(host.toString(), id.toString(), password.toString());
         if (login != 0) {
             return login;
         }
-        recorder = found;
-        listener().onConnected(found.cameras());
+        recorder = Recorders.find(host.toString());
+        listener().onConnected(recorder.cameras());
         return 0;
     }
 

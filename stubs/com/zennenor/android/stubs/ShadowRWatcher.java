@@ -74,14 +74,11 @@ public class ShadowRWatcher {
 
     @Implementation
     protected int nativeConnect(int connectionType, RString host, int port, RString id, RString password, boolean secured) {
-        Recorders.Recorder found = Recorders.find(host.toString());
-        if (found == null) {
-            return Recorders.ERROR_UNKNOWN_ADDRESS;
-        }
-        int login = found.login(id.toString(), password.toString());
+        int login = Recorders.check(host.toString(), id.toString(), password.toString());
         if (login != 0) {
             return login;
         }
+        Recorders.Recorder found = Recorders.find(host.toString());
         recorder = found;
         int cameras = found.cameras();
         String[] names = found.getStrings("names");

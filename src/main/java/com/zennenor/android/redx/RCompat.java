@@ -16,9 +16,4 @@ public final class RCompat {
     public static void setEventCompatDelegate(Delegate delegate) {
         eventCompatDelegate = delegate;
     }
-
-    public static int getEventFromUnknownPushEvent(int unknownEvent) {
-        return eventCompatDelegate == null ? unknownEvent
-                : eventCompatDelegate.getEventFromUnknownPushEvent(unknownEvent);
-    }
 }

@@ -21,10 +21,6 @@ public class RDisconnectInfo implements Parcelable {
         _message = message;
     }
 
-    public int getReason() {
-        return _reason;
-    }
-
     public String getMessage() {
         return _message;
     }

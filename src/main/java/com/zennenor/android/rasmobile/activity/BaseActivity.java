@@ -54,10 +54,6 @@ public abstract class BaseActivity extends Activity {
         loginHandler = handler;
     }
 
-    public static LoginHandler getLoginHandler() {
-        return loginHandler;
-    }
-
     /**
      * Without a login that the OEM requires, the login screen opens instead of this one.
      */

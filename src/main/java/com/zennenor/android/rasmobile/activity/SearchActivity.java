@@ -74,10 +74,6 @@ public class SearchActivity extends BaseActivity implements RSearcherListener {
         return searcher;
     }
 
-    public int getInitialCamera() {
-        return initialCamera;
-    }
-
     @Override
     public void onConnected(int cameraCount) {
         boolean[] cameras = new boolean[cameraCount];

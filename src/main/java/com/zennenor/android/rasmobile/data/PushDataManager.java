@@ -20,8 +20,4 @@ public class PushDataManager {
     public void init(Context context) {
         prefs = context.getSharedPreferences("push", Context.MODE_PRIVATE);
     }
-
-    public boolean isInitialized() {
-        return prefs != null;
-    }
 }

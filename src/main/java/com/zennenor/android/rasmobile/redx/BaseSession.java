@@ -31,10 +31,6 @@ public abstract class BaseSession {
         this.params = params;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public abstract int connect();
 
     public abstract void disconnect();

@@ -14,7 +14,6 @@ import java.util.TreeSet;
  * for that id.
  */
 public class RRendererWrapper {
-    public static final int RESULT_REQUEST_STREAMS = 1;
     public static final int RESULT_REFRESH_CAMERA = 2;
 
     public interface Listener {

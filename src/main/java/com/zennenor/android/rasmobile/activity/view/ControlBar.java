@@ -86,7 +86,6 @@ public class ControlBar extends LinearLayout {
     private final LinearLayout panePtz;
     private final AudioPanel audioPanel;
     private final Map<Integer, Button> buttons = new HashMap<Integer, Button>();
-    private int cameraCount = 0;
     private boolean irisEnabled = false;
 
     public static ControlBar createStandard(Activity activity, CommandTarget target, ViewGroup overlay, CommandHandler handler) {
@@ -282,17 +281,12 @@ public class ControlBar extends LinearLayout {
      * Page type buttons are enabled for the types the cameras need.
      */
     public void setCameraCount(int count) {
-        cameraCount = count;
         for (int type = 0; type < PAGE_LABELS.length; ++type) {
             Button button = button(ID_PAGE_TYPE + type);
             if (button != null) {
                 button.setEnabled(type == 0 || count > type * type);
             }
         }
-    }
-
-    public int getCameraCount() {
-        return cameraCount;
     }
 
     public void resetPageButtons() {

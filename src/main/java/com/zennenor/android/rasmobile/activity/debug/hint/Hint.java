@@ -24,10 +24,6 @@ public class Hint {
         this.action = action;
     }
 
-    public String getPhrase() {
-        return phrase;
-    }
-
     public void run() {
         if (runnable != null) {
             runnable.run();
