@@ -9,7 +9,8 @@
  * and releases it, "back" presses Back, "menu:ID" picks a menu item, "pick:N" a dialog's item,
  * "button:N" a dialog's button (-1 positive, -2 negative), "check:TAG" a dialog's check box,
  * "listen" and "talk" the audio buttons, "doubletap" and "pinch" touch the video, "drop" makes
- * the recorder drop the link).
+ * the recorders of the opened site or layout drop their links). A step on a control or menu item
+ * that a user can't reach (not shown, not enabled) says so and does nothing.
  */
 package com.zennenor.android.stubs;
 
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zennenor.android.rasmobile.activity.SiteListActivity;
 import com.zennenor.android.rasmobile.activity.WatchActivity;
@@ -40,8 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,13 +56,18 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDriver {
+    /**
+     * How far the app's clock runs after a step before its screen is printed: past the longest
+     * work that the app posts for later (the capture's second toast, 2 s on).
+     */
+    private static final long STEP_MS = 2500;
 
     /**
-     * Runs the main looper until the condition holds or the time is up.
+     * Runs the main looper until the condition holds or the app's clock has advanced by the time,
+     * in steps of 10 ms, with as much real time for the app's other threads.
      */
     public static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
+        for (long waited = 0; waited < timeoutMs; waited += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return true;
@@ -137,6 +147,8 @@ public class AppDriver {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x - 220, y, 0));
     }
 
+    private static int toastsShown = 0;
+
     private static void print(String title, Activity activity) {
         System.out.println("=== " + title + ": " + activity.getClass().getSimpleName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
@@ -146,8 +158,9 @@ public class AppDriver {
             System.out.println("[dialog] " + shadowOf(dialog).getTitle()
                     + (dialog.getListView() != null ? " " + java.util.Arrays.toString(shadowOf(dialog).getItems()) : ""));
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        java.util.List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); ++toastsShown) {
+            System.out.println("[toast] " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown)), "text"));
         }
         for (Recorders.Recorder recorder : Recorders.all()) {
             synchronized (recorder.commands) {
@@ -157,6 +170,34 @@ public class AppDriver {
                 recorder.commands.clear();
             }
         }
+    }
+
+    /**
+     * Whether a user can press the control; if not, says why.
+     */
+    private static boolean reachable(String step, View control) {
+        String why = control == null || !control.isShown() ? "not shown" : !control.isEnabled() ? "not enabled" : null;
+        if (why != null) {
+            System.out.println("=== " + step + ": " + why);
+        }
+        return why == null;
+    }
+
+    /**
+     * The addresses of the recorders behind the opened site or layout.
+     */
+    private static java.util.Set<String> addresses(Intent started) {
+        String key = started.getStringExtra("SITE_INFO_SITEKEY");
+        java.util.Set<String> addresses = new java.util.TreeSet<String>();
+        LayoutStore.LayoutInfo layout = "LAYOUT".equals(started.getStringExtra("HOST_INFO_TYPE"))
+                ? LayoutStore.getInstance().findLayout(key) : null;
+        for (int index = 0; index < (layout == null ? 1 : layout.getCameraCount()); ++index) {
+            SiteInfo site = DeviceStore.getInstance().findDevice(layout == null ? key : layout.getSiteKey(index));
+            if (site != null) {
+                addresses.add(site.getAddress());
+            }
+        }
+        return addresses;
     }
 
     private static void place(String property, File target) throws Exception {
@@ -189,16 +230,24 @@ public class AppDriver {
         ActivityController<WatchActivity> controller = Robolectric.buildActivity(WatchActivity.class, started).setup();
         final WatchActivity watch = controller.get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null || watch.isConnectionEstablished(1), 5000);
-        waitFor(() -> false, 300);
+        waitFor(() -> false, STEP_MS);
         print("watch " + started.getStringExtra("SITE_INFO_SITEKEY"), watch);
         String clicks = System.getProperty("clicks", "");
         for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            View decor = watch.getWindow().getDecorView();
             if (click.equals("back")) {
                 watch.onBackPressed();
             } else if (click.equals("drop")) {
-                SiteInfo site = DeviceStore.getInstance().findDevice(started.getStringExtra("SITE_INFO_SITEKEY"));
-                ShadowRWatcher.dropLinks(site.getAddress(), 5);
+                for (String address : addresses(started)) {
+                    ShadowRWatcher.dropLinks(address, 5);
+                }
             } else if (click.startsWith("menu:")) {
+                RoboMenu menu = new RoboMenu(watch);
+                watch.onPrepareOptionsMenu(menu);
+                if (menu.findItem(Integer.parseInt(click.substring(5))) == null) {
+                    System.out.println("=== " + click + ": not shown");
+                    continue;
+                }
                 shadowOf(watch).clickMenuItem(Integer.parseInt(click.substring(5)));
             } else if (click.startsWith("pick:")) {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(click.substring(5)));
@@ -209,24 +258,34 @@ public class AppDriver {
                         click.substring(6).matches("\\d+") ? (Object) Integer.valueOf(click.substring(6)) : click.substring(6));
                 box.performClick();
             } else if (click.equals("listen") || click.equals("talk")) {
-                ViewGroup ptz = find(watch.getWindow().getDecorView(), PtzButton.class);
-                ptz.getChildAt(click.equals("listen") ? 0 : 1).performClick();
+                View button = find(decor, PtzButton.class).getChildAt(click.equals("listen") ? 0 : 1);
+                if (!reachable(click, button)) {
+                    continue;
+                }
+                button.performClick();
             } else if (click.equals("doubletap") || click.equals("pinch")) {
-                gesture(find(watch.getWindow().getDecorView(), VideoScreen.class), click.equals("pinch"));
+                gesture(find(decor, VideoScreen.class), click.equals("pinch"));
             } else if (click.startsWith("hold:")) {
                 View button = watch.findViewById(Integer.parseInt(click.substring(5)));
+                if (!reachable(click, button)) {
+                    continue;
+                }
                 button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
                 button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
             } else {
-                watch.findViewById(Integer.parseInt(click)).performClick();
+                View button = watch.findViewById(Integer.parseInt(click));
+                if (!reachable(click, button)) {
+                    continue;
+                }
+                button.performClick();
             }
-            waitFor(() -> false, 300);
+            waitFor(() -> false, STEP_MS);
             print(click, watch);
             Intent next = shadowOf(watch).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
-                waitFor(() -> false, 500);
+                waitFor(() -> false, STEP_MS);
                 print("opened", opened);
             }
         }
