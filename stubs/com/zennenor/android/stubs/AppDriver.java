@@ -8,7 +8,7 @@
  * clicks (comma-separated steps on the watch screen: a control id clicks it, "hold:ID" presses
  * and releases it, "back" presses Back, "menu:ID" picks a menu item, "pick:N" a dialog's item,
  * "button:N" a dialog's button (-1 positive, -2 negative), "check:TAG" a dialog's check box,
- * "listen" and "talk" the audio buttons, "doubletap" and "pinch" touch the video, "drop" makes
+ * "listen" and "talk" the audio buttons, "tap", "doubletap" and "pinch" touch the video, "drop" makes
  * the recorders of the opened site or layout drop their links). A step on a control or menu item
  * that a user can't reach (not shown, not enabled) says so and does nothing.
  */
@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +54,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDriver {
@@ -119,13 +126,13 @@ public class AppDriver {
     }
 
     /**
-     * A double tap, or two fingers spreading apart, in the middle of the view.
+     * A tap, a double tap, or two fingers spreading apart, in the middle of the view.
      */
-    private static void gesture(View view, boolean pinch) {
+    private static void gesture(View view, int taps, boolean pinch) {
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         if (!pinch) {
-            for (long time : new long[]{0, 100}) {
+            for (long time : Arrays.copyOf(new long[]{0, 100}, taps)) {
                 view.dispatchTouchEvent(MotionEvent.obtain(0, time, MotionEvent.ACTION_DOWN, x, y, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(0, time + 50, MotionEvent.ACTION_UP, x, y, 0));
             }
@@ -148,6 +155,7 @@ public class AppDriver {
     }
 
     private static int toastsShown = 0;
+    private static final Map<Integer, RectF> rectsShown = new HashMap<Integer, RectF>();
 
     private static void print(String title, Activity activity) {
         System.out.println("=== " + title + ": " + activity.getClass().getSimpleName()
@@ -156,11 +164,18 @@ public class AppDriver {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("[dialog] " + shadowOf(dialog).getTitle()
-                    + (dialog.getListView() != null ? " " + java.util.Arrays.toString(shadowOf(dialog).getItems()) : ""));
+                    + (dialog.getListView() != null ? " " + Arrays.toString(shadowOf(dialog).getItems()) : ""));
         }
-        java.util.List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsShown < toasts.size(); ++toastsShown) {
             System.out.println("[toast] " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown)), "text"));
+        }
+        synchronized (ShadowRRenderer.cameraRects) {
+            for (Map.Entry<Integer, RectF> rect : ShadowRRenderer.cameraRects.entrySet()) {
+                if (!rect.getValue().equals(rectsShown.put(rect.getKey(), rect.getValue()))) {
+                    System.out.println("[renderer] camera " + rect.getKey() + " at " + rect.getValue().toShortString());
+                }
+            }
         }
         for (Recorders.Recorder recorder : Recorders.all()) {
             synchronized (recorder.commands) {
@@ -186,9 +201,9 @@ public class AppDriver {
     /**
      * The addresses of the recorders behind the opened site or layout.
      */
-    private static java.util.Set<String> addresses(Intent started) {
+    private static Set<String> addresses(Intent started) {
         String key = started.getStringExtra("SITE_INFO_SITEKEY");
-        java.util.Set<String> addresses = new java.util.TreeSet<String>();
+        Set<String> addresses = new TreeSet<String>();
         LayoutStore.LayoutInfo layout = "LAYOUT".equals(started.getStringExtra("HOST_INFO_TYPE"))
                 ? LayoutStore.getInstance().findLayout(key) : null;
         for (int index = 0; index < (layout == null ? 1 : layout.getCameraCount()); ++index) {
@@ -249,22 +264,28 @@ public class AppDriver {
                     continue;
                 }
                 shadowOf(watch).clickMenuItem(Integer.parseInt(click.substring(5)));
-            } else if (click.startsWith("pick:")) {
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(click.substring(5)));
-            } else if (click.startsWith("button:")) {
-                ShadowAlertDialog.getLatestAlertDialog().getButton(Integer.parseInt(click.substring(7))).performClick();
-            } else if (click.startsWith("check:")) {
-                View box = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView().findViewWithTag(
-                        click.substring(6).matches("\\d+") ? (Object) Integer.valueOf(click.substring(6)) : click.substring(6));
-                box.performClick();
+            } else if (click.matches("(pick|button|check):.*")) {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                if (!reachable(click, dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView())) {
+                    continue;
+                }
+                String value = click.substring(click.indexOf(':') + 1);
+                if (click.startsWith("pick:")) {
+                    shadowOf(dialog).clickOnItem(Integer.parseInt(value));
+                } else if (click.startsWith("button:")) {
+                    dialog.getButton(Integer.parseInt(value)).performClick();
+                } else {
+                    dialog.getWindow().getDecorView().findViewWithTag(
+                            value.matches("\\d+") ? (Object) Integer.valueOf(value) : value).performClick();
+                }
             } else if (click.equals("listen") || click.equals("talk")) {
                 View button = find(decor, PtzButton.class).getChildAt(click.equals("listen") ? 0 : 1);
                 if (!reachable(click, button)) {
                     continue;
                 }
                 button.performClick();
-            } else if (click.equals("doubletap") || click.equals("pinch")) {
-                gesture(find(decor, VideoScreen.class), click.equals("pinch"));
+            } else if (click.equals("tap") || click.equals("doubletap") || click.equals("pinch")) {
+                gesture(find(decor, VideoScreen.class), click.equals("tap") ? 1 : 2, click.equals("pinch"));
             } else if (click.startsWith("hold:")) {
                 View button = watch.findViewById(Integer.parseInt(click.substring(5)));
                 if (!reachable(click, button)) {

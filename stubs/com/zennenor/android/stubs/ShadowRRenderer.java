@@ -1,12 +1,14 @@
 /*
- * Stand-in for the native renderer (a renderer, not rebuilt here): it counts what it is asked to
- * draw and calls its listener back as a renderer would, with frames of the capture size and a
- * captured screen of that size.
+ * Stand-in for the native renderer (a renderer, not rebuilt here): it keeps where it is told to
+ * draw each camera and calls its listener back as a renderer would, with frames of the capture
+ * size, zoomed while the camera's recorder zooms its channel, and a captured screen of that size.
  */
 package com.zennenor.android.stubs;
 
 import android.graphics.RectF;
 
+import com.zennenor.android.rasmobile.redx.BaseSession;
+import com.zennenor.android.rasmobile.redx.SessionManager;
 import com.zennenor.android.redx.RSize;
 import com.zennenor.android.redx.renderer.RRenderer;
 import com.zennenor.android.redx.renderer.RRendererListener;
@@ -14,11 +16,19 @@ import com.zennenor.android.redx.renderer.RRendererListener;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.TreeMap;
 
 @Implements(RRenderer.class)
 public class ShadowRRenderer {
-    public static volatile int draws = 0;
+    /**
+     * Where the renderers were last told to draw each camera, by camera.
+     */
+    public static final Map<Integer, RectF> cameraRects = Collections.synchronizedMap(new TreeMap<Integer, RectF>());
 
     @RealObject
     private RRenderer realObject;
@@ -29,13 +39,16 @@ public class ShadowRRenderer {
         return ReflectionHelpers.getField(realObject, "_listener");
     }
 
+    /**
+     * The camera is the app's token: the channel of a session that the core maps it to.
+     */
     private static boolean zoomed(int camera) {
-        for (Recorders.Recorder recorder : Recorders.all()) {
-            if (recorder.zoomed.contains(camera)) {
-                return true;
-            }
+        BaseSession session = SessionManager.getInstance().getSessionByToken(camera);
+        if (session == null) {
+            return false;
         }
-        return false;
+        ShadowRWatcher watcher = Shadow.extract(ReflectionHelpers.getField(session, "watcher"));
+        return watcher.isZoomed(SessionManager.getInstance().toChannelIndex(camera));
     }
 
     @Implementation
@@ -58,13 +71,17 @@ public class ShadowRRenderer {
     protected void nativeSetScreenRect(RectF rect) { }
 
     @Implementation
+    protected void nativeSetCameraRect(int cameraCH, RectF sRect, RectF dRect, RectF cRect) {
+        cameraRects.put(cameraCH, new RectF(dRect));
+    }
+
+    @Implementation
     protected void nativeSetCaptureImageSize(RSize size) {
         captureSize = size;
     }
 
     @Implementation
     protected void nativeDraw(int cameraCH, boolean enable) {
-        ++draws;
         RRendererListener listener = listener();
         if (listener != null) {
             listener.onFrameRendered(cameraCH, System.nanoTime() / 1000, zoomed(cameraCH) ? 1 : 0, captureSize);

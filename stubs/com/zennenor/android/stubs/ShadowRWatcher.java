@@ -2,7 +2,8 @@
  * Stand-in for the native live session with a recorder (a device, which cannot be had here): it
  * answers from the recorder of Recorders at the address connected to, refuses an unknown address
  * or a wrong login, sends a frame of each channel selected, audio when asked, and keeps what it
- * is told in the recorder's command log. Its callbacks run on the calling thread.
+ * is told in the recorder's command log. Its callbacks run on the calling thread, but for the
+ * frames that follow while channels stay selected: the recorder's fps a second, on the main thread.
  */
 package com.zennenor.android.stubs;
 
@@ -16,6 +17,9 @@ import com.zennenor.android.redx.RString;
 import com.zennenor.android.redx.RVideoDewarpInfo;
 import com.zennenor.android.redx.watcher.RWatcher;
 import com.zennenor.android.redx.watcher.RWatcherListener;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,6 +38,16 @@ public class ShadowRWatcher {
     private RWatcher realObject;
     private Recorders.Recorder recorder = null;
     private boolean[] selected = new boolean[0];
+    private final Handler stream = new Handler(Looper.getMainLooper());
+    private final Runnable streamer = new Runnable() {
+        @Override
+        public void run() {
+            Recorders.Recorder connected = recorder;
+            if (sendFrames() && connected != null) {
+                stream.postDelayed(this, 1000 / connected.getInt("fps", 10));
+            }
+        }
+    };
 
     private RWatcherListener listener() {
         return ReflectionHelpers.getField(realObject, "_listener");
@@ -130,17 +144,33 @@ public class ShadowRWatcher {
         listener().onVideoFrame(channel, new RSize(size[0], size[1]));
     }
 
+    /**
+     * A frame of each selected channel; false when none is selected or the link is down.
+     */
+    private boolean sendFrames() {
+        boolean sent = false;
+        for (int channel = 0; channel < selected.length && recorder != null; ++channel) {
+            if (selected[channel]) {
+                sendFrame(channel);
+                sent = true;
+            }
+        }
+        return sent;
+    }
+
+    public boolean isZoomed(int channel) {
+        Recorders.Recorder connected = recorder;
+        return connected != null && connected.zoomed.contains(channel);
+    }
+
     @Implementation
     protected boolean nativeSelectChannels(boolean[] channels) {
         if (!log("select " + java.util.Arrays.toString(channels))) {
             return false;
         }
         selected = channels.clone();
-        for (int channel = 0; channel < selected.length && recorder != null; ++channel) {
-            if (selected[channel]) {
-                sendFrame(channel);
-            }
-        }
+        stream.removeCallbacks(streamer);
+        streamer.run();
         return true;
     }
 

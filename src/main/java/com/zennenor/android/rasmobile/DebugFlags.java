@@ -21,7 +21,7 @@ public class DebugFlags {
     public static boolean defaultWatchMode = true;
     public static boolean extraFlag = false;
     public static boolean uriSchemeEnabled = false;
-    public static boolean measureBandwidth = false;
+    public static boolean measureBandwidth = true;
 
     /**
      * Only logs a fixed list of names with constant values. None of the static fields above are

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.zennenor.android.rasmobile.activity.BaseActivity;
 import com.zennenor.android.rasmobile.activity.SiteListActivity;
 import com.zennenor.android.rasmobile.data.AppSettings;
-import com.zennenor.android.rasmobile.push.PushManager;
 import com.zennenor.android.stubs.ShadowRCore;
 import com.zennenor.android.stubs.ShadowRPush;
 import com.zennenor.android.widgetx.MainWidgetProvider;
@@ -35,7 +36,6 @@ public class MainAppTest {
         assertEquals(AppSettings.getInstance().getClientDeviceId(), ShadowRCore.clientDeviceId);
         assertTrue(ShadowRCore.dewarping);
         assertTrue(ShadowRCore.charSet >= 0);
-        assertTrue(PushManager.getInstance().isRegistered());
         assertEquals(ShadowRCore.clientDeviceId, ShadowRPush.registeredId);
         assertEquals(OemType.OEM_ID_PACOM.toREDOEMID(), ShadowRPush.registeredOem);
 
@@ -43,7 +43,7 @@ public class MainAppTest {
         assertEquals(SiteListActivity.class.getName(), launch.getComponent().getClassName());
         SiteListActivity home = Robolectric.buildActivity(SiteListActivity.class, launch).setup().get();
         assertTrue(BaseActivity.isHomeActivityAlive());
-        assertNotNull(home.getSites());
+        assertNotNull(((ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0)).getAdapter());
     }
 
     @Test

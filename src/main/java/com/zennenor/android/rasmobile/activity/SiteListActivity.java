@@ -57,10 +57,6 @@ public class SiteListActivity extends BaseActivity {
         });
     }
 
-    public List<SiteRecordBase> getSites() {
-        return sites;
-    }
-
     private void openSite(SiteRecordBase site) {
         Intent intent = new Intent(this, WatchActivity.class);
         intent.putExtra("SITE_INFO_SITEKEY", site.getSiteKey());

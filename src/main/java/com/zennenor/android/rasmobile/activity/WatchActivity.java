@@ -1303,7 +1303,15 @@ public class WatchActivity
 
     @Override
     public void onFrameRendered(int pane, long timestampUs, int type, RSize wh) {
-        videoScreen.updateRenderedFrame(pane, timestampUs, type, wh);
+        // The controls depend on the zoom state, which the rendered frames tell.
+        if (videoScreen.updateRenderedFrame(pane, timestampUs, type, wh)) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refreshControls();
+                }
+            });
+        }
     }
 
     @Override

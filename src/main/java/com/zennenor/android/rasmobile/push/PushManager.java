@@ -12,7 +12,6 @@ import com.zennenor.android.rasmobile.redx.PushProvider;
  */
 public class PushManager {
     private static final String TAG = PushManager.class.getSimpleName();
-    private boolean registered = false;
 
     private static final class Holder {
         private static final PushManager instance = new PushManager();
@@ -23,11 +22,7 @@ public class PushManager {
     }
 
     public synchronized void init(Context context, OemType oemType) {
-        registered = PushProvider.getPush().register(AppSettings.getInstance().getClientDeviceId(), oemType.toREDOEMID());
+        boolean registered = PushProvider.getPush().register(AppSettings.getInstance().getClientDeviceId(), oemType.toREDOEMID());
         Log.i(TAG, "push registration " + (registered ? "done" : "failed"));
-    }
-
-    public synchronized boolean isRegistered() {
-        return registered;
     }
 }

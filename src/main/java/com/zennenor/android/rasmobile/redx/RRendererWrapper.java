@@ -1,5 +1,7 @@
 package com.zennenor.android.rasmobile.redx;
 
+import android.graphics.RectF;
+
 import com.zennenor.android.redx.RSize;
 import com.zennenor.android.redx.renderer.RRenderer;
 import com.zennenor.android.redx.renderer.RRendererListener;
@@ -155,6 +157,23 @@ public class RRendererWrapper {
         Listener listener = getListener(id);
         if (listener != null && cameras.length > 0) {
             listener.onPageCameraChanged(page, cameras[0]);
+        }
+    }
+
+    public void setScreenRect(int id, RectF rect) {
+        Renderer renderer = getRenderer(id);
+        if (renderer != null) {
+            renderer.renderer.setScreenRect(rect);
+        }
+    }
+
+    /**
+     * The part of the camera's frame to draw, and where on the screen.
+     */
+    public void setCameraRect(int id, int camera, RectF source, RectF target) {
+        Renderer renderer = getRenderer(id);
+        if (renderer != null) {
+            renderer.renderer.setCameraRect(camera, source, target);
         }
     }
 

@@ -517,7 +517,10 @@ public class SessionManager extends SessionGroup
 			List<Integer> channelList = channels.get(idx);
 			if (channelList != null && !channelList.isEmpty()) {
 				for (int channel : channelList) {
-					channelChecked[channel] = true;
+					// A channel the device does not have stays unselected (its pane is INACTIVE).
+					if (channel < channelCount) {
+						channelChecked[channel] = true;
+					}
 				}
 			}
 			session.selectChannels(channelChecked, channelCount);

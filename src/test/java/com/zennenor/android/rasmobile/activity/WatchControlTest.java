@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 
 import com.zennenor.android.rasmobile.activity.dialog.DialogManager;
 import com.zennenor.android.rasmobile.activity.view.AlarmOutDialog;
-import com.zennenor.android.rasmobile.activity.view.ControlBar;
 import com.zennenor.android.stubs.Recorders;
 
 import org.junit.Before;
@@ -29,10 +28,17 @@ public class WatchControlTest {
         WatchTestSupport.standardSites();
     }
 
-    private ControlBar open(String site) {
+    private void open(String site) {
         watch = WatchTestSupport.open(site).get();
         WatchTestSupport.commands("127.0.0.1");
-        return WatchTestSupport.find(watch.getWindow().getDecorView(), ControlBar.class);
+    }
+
+    /**
+     * Whether a user can press the control.
+     */
+    private boolean reachable(int viewId) {
+        View control = watch.findViewById(viewId);
+        return control.isShown() && control.isEnabled();
     }
 
     private void hold(int viewId) {
@@ -43,8 +49,8 @@ public class WatchControlTest {
 
     @Test
     public void pressAndHoldSendsTheMoveThenItsStop() {
-        ControlBar bar = open("Main Office");
-        assertTrue(bar.isPtzEnabled());
+        open("Main Office");
+        assertTrue(reachable(11213110));
         hold(11213311);
         assertEquals("camera 0 0 1\ncamera 0 0 1\ncamera 0 0 1\ncamera 0 0 0\ncamera 0 8 0", WatchTestSupport.commands("127.0.0.1"));
         hold(11213331);
@@ -58,23 +64,25 @@ public class WatchControlTest {
     @Test
     public void capabilityBitsDecideTheControls() throws Exception {
         WatchTestSupport.recorders(WatchTestSupport.LOBBY.replace("ptz=0x207", "ptz=0x120"), WatchTestSupport.WAREHOUSE);
-        ControlBar bar = open("Main Office");
-        assertTrue(bar.isPtzEnabled());
-        assertFalse(watch.findViewById(11213311).isEnabled());
-        assertFalse(watch.findViewById(11213315).isEnabled());
-        assertTrue(watch.findViewById(11213330).isEnabled());
-        assertTrue(watch.findViewById(11213337).isEnabled());
+        open("Main Office");
+        watch.findViewById(11213110).performClick();
+        assertFalse(reachable(11213311));
+        assertFalse(reachable(11213315));
+        assertFalse(reachable(11213331));
+        assertTrue(reachable(11213330));
+        assertTrue(reachable(11213337));
+        watch.findViewById(11213337).performClick();
+        assertEquals("pane 0 20 0", WatchTestSupport.commands("127.0.0.1"));
 
         WatchTestSupport.recorders(WatchTestSupport.LOBBY.replace("ptz=0x207", "ptz=0x4"), WatchTestSupport.WAREHOUSE);
-        bar = open("Main Office");
-        assertTrue(bar.isPtzEnabled());
-        assertTrue(watch.findViewById(11213317).isEnabled());
-        assertFalse(watch.findViewById(11213311).isEnabled());
+        open("Main Office");
+        watch.findViewById(11213110).performClick();
+        assertTrue(reachable(11213317));
+        assertFalse(reachable(11213311));
 
-        bar = open("Warehouse");
-        assertFalse(bar.isPtzEnabled());
-        assertFalse(watch.findViewById(11213311).isEnabled());
-        assertEquals(View.GONE, watch.findViewById(11213114).getVisibility());
+        open("Warehouse");
+        assertFalse(reachable(11213110));
+        assertFalse(reachable(11213114));
     }
 
     @Test

@@ -40,10 +40,6 @@ public abstract class CommandHandler {
         return command >= 0 && command <= 8 ? CAMERA_COMMAND_VIEW + command : -1;
     }
 
-    public int getActiveCommand() {
-        return activeCommand;
-    }
-
     public void setActiveCommand(int command) {
         activeCommand = command;
     }

@@ -39,6 +39,7 @@ public class ControlBar extends LinearLayout {
     private static final String[] CAMERA_LABELS = {"\u2190", "\u2192", "\u2191", "\u2193", "Z+", "Z-", "F+", "F-", "\u25A0"};
     private static final String[] PANE_LABELS = {"Z+", "Z-", "\u2190", "\u2192", "\u2191", "\u2193", "H", "A"};
     private static final String[] PAGE_LABELS = {"1", "4", "9", "16"};
+    private static final int PRESET = 6;
 
     /**
      * Audio listen and talk indicators; pressing an active one ends it.
@@ -82,11 +83,8 @@ public class ControlBar extends LinearLayout {
     private final LinearLayout controls;
     private final LinearLayout pageButtons;
     private final LinearLayout ptzPopup;
-    private final LinearLayout cameraPtz;
-    private final LinearLayout panePtz;
     private final AudioPanel audioPanel;
     private final Map<Integer, Button> buttons = new HashMap<Integer, Button>();
-    private boolean irisEnabled = false;
 
     public static ControlBar createStandard(Activity activity, CommandTarget target, ViewGroup overlay, CommandHandler handler) {
         return new ControlBar(activity, target, overlay, handler, true);
@@ -135,6 +133,7 @@ public class ControlBar extends LinearLayout {
                 register(addCommandButton(pageButtons, activity, target, ID_PAGE_TYPE + type, PAGE_LABELS[type]));
             }
         }
+        pageButtons.setVisibility(GONE);
         addView(pageButtons);
 
         controls = new LinearLayout(activity);
@@ -155,11 +154,12 @@ public class ControlBar extends LinearLayout {
         register(addCommandButton(controls, activity, target, ID_AUDIO, activity.getString(R.string.RS_AUDIO)));
         register(addCommandButton(controls, activity, target, ID_SCROLL_LOCK, "Lock"));
         register(addCommandButton(controls, activity, target, ID_ALARM_OUT, activity.getString(R.string.RS_ALARM_OUT)));
+        controls.setVisibility(GONE);
         addView(controls);
 
         ptzPopup = new LinearLayout(activity);
         ptzPopup.setOrientation(VERTICAL);
-        cameraPtz = new LinearLayout(activity);
+        LinearLayout cameraPtz = new LinearLayout(activity);
         for (int command = 0; command < CAMERA_LABELS.length; ++command) {
             Button button = addCommandButton(cameraPtz, activity, target, ID_CAMERA_COMMAND + command, CAMERA_LABELS[command]);
             if (command < 8) {
@@ -168,7 +168,7 @@ public class ControlBar extends LinearLayout {
             register(button);
         }
         register(addCommandButton(cameraPtz, activity, target, ID_AUTO_FOCUS, "AF"));
-        panePtz = new LinearLayout(activity);
+        LinearLayout panePtz = new LinearLayout(activity);
         int[] paneCommands = {11, 10, 12, 13, 14, 15, 20, 17};
         for (int index = 0; index < paneCommands.length; ++index) {
             Button button = addCommandButton(panePtz, activity, target, ID_PANE_COMMAND + index, PANE_LABELS[index]);
@@ -301,7 +301,12 @@ public class ControlBar extends LinearLayout {
         button(ID_PAGES).setVisibility(visible ? VISIBLE : GONE);
     }
 
+    /**
+     * The device's controls show once its capabilities are known; page and audio work only while
+     * visible is true.
+     */
     public void setControlsVisible(boolean visible) {
+        controls.setVisibility(VISIBLE);
         button(ID_PAGES).setEnabled(visible);
         button(ID_AUDIO).setEnabled(visible);
         pageButtons.setEnabled(visible);
@@ -324,18 +329,30 @@ public class ControlBar extends LinearLayout {
         }
     }
 
-    public boolean isPtzEnabled() {
-        return button(ID_PTZ).getVisibility() == VISIBLE && button(ID_PTZ).isEnabled();
+    /**
+     * A PTZ control shows in the popup only while it works.
+     */
+    private static void setAvailable(View control, boolean available) {
+        control.setEnabled(available);
+        control.setVisibility(available ? VISIBLE : GONE);
     }
 
+    /**
+     * Pane control brings the pane moves, zooms and reset; pan-tilt and zoom come with their own
+     * setters.
+     */
     public void setPtzModes(boolean panTilt, boolean zoom, boolean paneControl) {
-        cameraPtz.setVisibility(panTilt || zoom ? VISIBLE : GONE);
-        panePtz.setVisibility(paneControl ? VISIBLE : GONE);
+        for (int index = 0; index < PANE_LABELS.length; ++index) {
+            if (index != PRESET) {
+                setAvailable(button(ID_PANE_COMMAND + index), paneControl);
+            }
+        }
+        setAvailable(button(ID_RESET_ZOOM), paneControl);
     }
 
     private void setEnabled(boolean enabled, int... commands) {
         for (int command : commands) {
-            button(ID_CAMERA_COMMAND + command).setEnabled(enabled);
+            setAvailable(button(ID_CAMERA_COMMAND + command), enabled);
         }
     }
 
@@ -352,22 +369,17 @@ public class ControlBar extends LinearLayout {
     }
 
     /**
-     * The camera commands have no iris control; the state is kept for the popup's owner.
+     * The camera commands have no iris control.
      */
     public void setIrisEnabled(boolean enabled) {
-        irisEnabled = enabled;
-    }
-
-    public boolean isIrisEnabled() {
-        return irisEnabled;
     }
 
     public void setPresetEnabled(boolean enabled) {
-        button(ID_PANE_COMMAND + 6).setEnabled(enabled);
+        setAvailable(button(ID_PANE_COMMAND + PRESET), enabled);
     }
 
     public void setAutoFocusEnabled(boolean enabled) {
-        button(ID_AUTO_FOCUS).setEnabled(enabled);
+        setAvailable(button(ID_AUTO_FOCUS), enabled);
     }
     //endregion
 }

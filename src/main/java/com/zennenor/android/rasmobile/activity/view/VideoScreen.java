@@ -3,6 +3,7 @@ package com.zennenor.android.rasmobile.activity.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -166,6 +167,7 @@ public class VideoScreen extends LinearLayout {
         page = Math.max(0, Math.min(newPage, PageController.getPageCount(type, cameras.length) - 1));
         rebuildPanes();
         RRendererWrapper.getInstance().setCameraList(rendererId, page, getCameraListInCurrentPage());
+        layoutCameras();
         if (listener != null) {
             listener.onPageChanged(pageType, getFirstPaneInCurrentPage(), false);
         }
@@ -185,10 +187,6 @@ public class VideoScreen extends LinearLayout {
         return pageType;
     }
 
-    public int getPage() {
-        return page;
-    }
-
     public int getPageForPane(int type, int pane) {
         return PageController.getPageForPane(type, pane);
     }
@@ -206,21 +204,26 @@ public class VideoScreen extends LinearLayout {
         return pane < cameras.length ? cameras[pane] : 0;
     }
 
+    /**
+     * Every pane of the page, whether a camera is there or not.
+     */
     public int[] getPaneListInCurrentPage() {
         int first = getFirstPaneInCurrentPage();
-        int count = Math.max(0, Math.min(getPaneCapacityInCurrentPage(), cameras.length - first));
-        int[] panes = new int[count];
-        for (int index = 0; index < count; ++index) {
+        int[] panes = new int[getPaneCapacityInCurrentPage()];
+        for (int index = 0; index < panes.length; ++index) {
             panes[index] = first + index;
         }
         return panes;
     }
 
+    /**
+     * The cameras of the page's panes that have one.
+     */
     public int[] getCameraListInCurrentPage() {
-        int[] panes = getPaneListInCurrentPage();
-        int[] list = new int[panes.length];
-        for (int index = 0; index < panes.length; ++index) {
-            list[index] = cameras[panes[index]];
+        int first = getFirstPaneInCurrentPage();
+        int[] list = new int[Math.max(0, Math.min(getPaneCapacityInCurrentPage(), cameras.length - first))];
+        for (int index = 0; index < list.length; ++index) {
+            list[index] = cameras[first + index];
         }
         return list;
     }
@@ -249,12 +252,6 @@ public class VideoScreen extends LinearLayout {
     public void setDewarpInfo(int camera, RVideoDewarpInfo info) {
         synchronized (dewarpInfo) {
             dewarpInfo.put(camera, info);
-        }
-    }
-
-    public RVideoDewarpInfo getDewarpInfo(int camera) {
-        synchronized (dewarpInfo) {
-            return dewarpInfo.get(camera);
         }
     }
 
@@ -293,11 +290,14 @@ public class VideoScreen extends LinearLayout {
 
     /**
      * The renderer drew a frame; a zoomed frame of the first camera means the screen is zoomed.
+     * Returns whether the zoom state changed.
      */
-    public void updateRenderedFrame(final int pane, long timestampUs, int type, RSize wh) {
+    public boolean updateRenderedFrame(final int pane, long timestampUs, int type, RSize wh) {
+        final RSize old;
         synchronized (frameSizes) {
-            frameSizes.put(pane, wh);
+            old = frameSizes.put(pane, wh);
         }
+        boolean wasZoomed = zoomed;
         if (pane == getFirstCameraInCurrentPage()) {
             zoomed = type == FRAME_TYPE_ZOOMED;
         }
@@ -305,8 +305,12 @@ public class VideoScreen extends LinearLayout {
             @Override
             public void run() {
                 refreshPanes();
+                if (old == null || old.getWidth() != wh.getWidth() || old.getHeight() != wh.getHeight()) {
+                    layoutCameras();
+                }
             }
         });
+        return wasZoomed != zoomed;
     }
 
     public RSize getFrameSize(int camera) {
@@ -327,7 +331,12 @@ public class VideoScreen extends LinearLayout {
             }
         });
         if (!started) {
-            callback.onSaved(false, "");
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSaved(false, "");
+                }
+            });
         }
     }
 
@@ -343,32 +352,23 @@ public class VideoScreen extends LinearLayout {
     }
 
     /**
-     * Ends the zoom through the scale delegate, which tells the device.
+     * Ends a zoom through the scale delegate, which tells the device; nothing while not zoomed.
      */
     public void resetZoom() {
-        if (scaleDelegate != null) {
+        if (zoomed && scaleDelegate != null) {
             scaleDelegate.cancelScale();
             zoomed = false;
             scaleDelegate.onScaleFinished();
         }
-        zoomed = false;
     }
 
     public void setScrollLock(boolean locked) {
         scrollLocked = locked;
     }
 
-    public boolean isScrollLocked() {
-        return scrollLocked;
-    }
-
     public void toggleAspectRatio() {
         keepAspectRatio = !keepAspectRatio;
-        refreshPanes();
-    }
-
-    public boolean isAspectRatioKept() {
-        return keepAspectRatio;
+        layoutCameras();
     }
 
     public int getScreenWidth() {
@@ -379,6 +379,52 @@ public class VideoScreen extends LinearLayout {
         return getHeight();
     }
     //endregion
+
+    /**
+     * The video area: the full width at the video's 4:3, within the height it is given.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = width * 3 / 4;
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && height > MeasureSpec.getSize(heightMeasureSpec)) {
+            height = MeasureSpec.getSize(heightMeasureSpec);
+            width = height * 4 / 3;
+        }
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        layoutCameras();
+    }
+
+    /**
+     * Tells the renderer the screen and where each camera of the page is drawn: its pane, or the
+     * middle of the pane at the camera's own aspect ratio while that is kept.
+     */
+    private void layoutCameras() {
+        if (getWidth() == 0 || getHeight() == 0) {
+            return;
+        }
+        RRendererWrapper.getInstance().setScreenRect(rendererId, new RectF(0, 0, getWidth(), getHeight()));
+        int columns = PageController.getColumns(pageType);
+        float paneWidth = getWidth() / (float) columns;
+        float paneHeight = getHeight() / (float) columns;
+        int[] list = getCameraListInCurrentPage();
+        for (int index = 0; index < list.length; ++index) {
+            RectF pane = new RectF(index % columns * paneWidth, index / columns * paneHeight,
+                    (index % columns + 1) * paneWidth, (index / columns + 1) * paneHeight);
+            RSize size = getFrameSize(list[index]);
+            RectF source = size == null ? new RectF() : new RectF(0, 0, size.getWidth(), size.getHeight());
+            if (keepAspectRatio && !source.isEmpty()) {
+                float scale = Math.min(paneWidth / source.width(), paneHeight / source.height());
+                pane.inset((paneWidth - source.width() * scale) / 2, (paneHeight - source.height() * scale) / 2);
+            }
+            RRendererWrapper.getInstance().setCameraRect(rendererId, list[index], source, pane);
+        }
+    }
 
     private void rebuildPanes() {
         removeAllViews();
