@@ -1,16 +1,18 @@
 /*
- * The host's part of a run (Robolectric stands in for the Android device): places the user's
- * sites and layouts files and the recorders file, starts the app as Android does (MainApp, then
- * the launcher activity), taps as told, and prints what each screen shows.
+ * The host's part of a run (Robolectric stands in for the Android device and its microphone):
+ * places the user's sites and layouts files and the recorders file, starts the app as Android
+ * does (MainApp, then the launcher activity), taps as told, and prints what each step caused:
+ * the screen's texts, the dialog shown, new toasts, the connection's log, where the renderer was
+ * told to draw cameras, the audio played, and what the recorders were told and sent.
  *
  * System properties: sites, layouts, recorders (files); grant (permissions the user grants,
  * comma-separated); tap (the home list row to open);
  * clicks (comma-separated steps on the watch screen: a control id clicks it, "hold:ID" presses
  * and releases it, "back" presses Back, "menu:ID" picks a menu item, "pick:N" a dialog's item,
  * "button:N" a dialog's button (-1 positive, -2 negative), "check:TAG" a dialog's check box,
- * "listen" and "talk" the audio buttons, "tap", "doubletap" and "pinch" touch the video, "drop" makes
- * the recorders of the opened site or layout drop their links). A step on a control or menu item
- * that a user can't reach (not shown, not enabled) says so and does nothing.
+ * "listen" and "talk" the audio buttons, "tap", "doubletap" and "pinch" touch the video, "drop"
+ * makes the recorders of the opened site or layout drop their links). A step on a control, menu
+ * item or dialog that a user can't reach (not shown, not enabled) says so and does nothing.
  */
 package com.zennenor.android.stubs;
 
@@ -20,7 +22,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.AudioFormat;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +50,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,6 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDriver {
@@ -155,7 +163,9 @@ public class AppDriver {
     }
 
     private static int toastsShown = 0;
+    private static int logsShown = 0;
     private static final Map<Integer, RectF> rectsShown = new HashMap<Integer, RectF>();
+    private static final AtomicLong played = new AtomicLong();
 
     private static void print(String title, Activity activity) {
         System.out.println("=== " + title + ": " + activity.getClass().getSimpleName()
@@ -166,6 +176,10 @@ public class AppDriver {
             System.out.println("[dialog] " + shadowOf(dialog).getTitle()
                     + (dialog.getListView() != null ? " " + Arrays.toString(shadowOf(dialog).getItems()) : ""));
         }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("NetworkBaseActivity");
+        for (; logsShown < logs.size(); ++logsShown) {
+            System.out.println("[log] " + logs.get(logsShown).msg);
+        }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsShown < toasts.size(); ++toastsShown) {
             System.out.println("[toast] " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown)), "text"));
@@ -173,9 +187,14 @@ public class AppDriver {
         synchronized (ShadowRRenderer.cameraRects) {
             for (Map.Entry<Integer, RectF> rect : ShadowRRenderer.cameraRects.entrySet()) {
                 if (!rect.getValue().equals(rectsShown.put(rect.getKey(), rect.getValue()))) {
-                    System.out.println("[renderer] camera " + rect.getKey() + " at " + rect.getValue().toShortString());
+                    Rect shown = new Rect();
+                    rect.getValue().round(shown);
+                    System.out.println("[renderer] camera " + rect.getKey() + " at " + shown.toShortString());
                 }
             }
+        }
+        if (played.get() > 0) {
+            System.out.println("[player] " + played.getAndSet(0) + " bytes played");
         }
         for (Recorders.Recorder recorder : Recorders.all()) {
             synchronized (recorder.commands) {
@@ -183,6 +202,10 @@ public class AppDriver {
                     System.out.println("[recorder " + recorder.get("address", "") + "] " + command);
                 }
                 recorder.commands.clear();
+            }
+            if (recorder.audioBytesReceived > 0) {
+                System.out.println("[recorder " + recorder.get("address", "") + "] " + recorder.audioBytesReceived + " audio bytes received");
+                recorder.audioBytesReceived = 0;
             }
         }
     }
@@ -229,6 +252,20 @@ public class AppDriver {
         if (System.getProperty("recorders") != null) {
             Recorders.load(System.getProperty("recorders"));
         }
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+        // The microphone gives its audio as fast as it is spoken, no faster.
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / (record.getSampleRate() * record.getChannelCount()
+                            * (record.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2)));
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInBytes;
+            }
+        });
         if (System.getProperty("grant") != null) {
             shadowOf(app).grantPermissions(System.getProperty("grant").split(","));
         }

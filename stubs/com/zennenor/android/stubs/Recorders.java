@@ -1,11 +1,14 @@
 /*
  * Stand-in for the recorders and cameras that the native core talks to: one plain data file, a
- * recorder a line of key=value pairs split by ';'. Keys: address, port, searchPort, user,
+ * recorder a line of key=value pairs split by ';'. Keys: address, port (live), searchPort and
+ * adminPort (a recorder answers only on the ports it has, any when the file gives none), user,
  * password, cameras, names (a,b,..), ptz (bits per camera), features (SessionInfo bits), audioIn
- * and audioOut (0/1 per camera), alarmOut (output numbers), beep, satellites (names of the
- * fisheye views of camera 0), pir, recording (yyyy-MM-dd HH:mm:ss), auth (id:password of the
- * login server), resolution (WxH). Lines starting with # are skipped. The file is the one that
- * load() is given, or the system property "recorders".
+ * and audioOut (0/1 per camera), audioFormat (sample rate,channels,bits), alarmOut (output
+ * numbers), beep, satellites (names of the fisheye views of camera 0), pir, recording
+ * (yyyy-MM-dd HH:mm:ss), recordingChannels (the channels recording now), auth (id:password of
+ * the login server), resolution (WxH), fps (frames a second of a selected channel). Lines
+ * starting with # are skipped. The file is the one that load() is given, or the system property
+ * "recorders".
  */
 package com.zennenor.android.stubs;
 
@@ -112,11 +115,12 @@ public final class Recorders {
     }
 
     /**
-     * 0 when a recorder is at the address and the login is right, otherwise the error it answers.
+     * 0 when a recorder answers at the address and port (under the key of the port's service) and
+     * the login is right, otherwise the error it answers.
      */
-    public static int check(String address, String user, String password) {
+    public static int check(String address, String portKey, int port, String user, String password) {
         Recorder found = find(address);
-        return found == null ? ERROR_UNKNOWN_ADDRESS : found.login(user, password);
+        return found == null || found.getInt(portKey, port) != port ? ERROR_UNKNOWN_ADDRESS : found.login(user, password);
     }
 
     /**

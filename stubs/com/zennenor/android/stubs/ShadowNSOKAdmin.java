@@ -31,7 +31,7 @@ public class ShadowNSOKAdmin {
 
     @Implementation
     protected int nativeConnect(int connectionType, RString host, int port, RString id, RString password, boolean isSecured) {
-        int login = Recorders.check(host.toString(), id.toString(), password.toString());
+        int login = Recorders.check(host.toString(), "adminPort", port, id.toString(), password.toString());
         if (login != 0) {
             return login;
         }

@@ -2,7 +2,7 @@
  * Stand-in for the native client of the login server (a server, not rebuilt here): a login is
  * right when a recorder of Recorders has it as its auth value, and the answer lists the addresses
  * of the recorders with that login; a known id with another password is refused with code 1, an
- * unknown id with code 8.
+ * unknown id with code 99.
  */
 package com.zennenor.android.stubs;
 

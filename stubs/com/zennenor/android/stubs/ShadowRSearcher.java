@@ -44,7 +44,7 @@ public class ShadowRSearcher {
 
     @Implementation
     protected int nativeConnect(int connectionType, RString host, int port, RString id, RString password, boolean secured, boolean isDualStream) {
-        int login = Recorders.check(host.toString(), id.toString(), password.toString());
+        int login = Recorders.check(host.toString(), "searchPort", port, id.toString(), password.toString());
         if (login != 0) {
             return login;
         }

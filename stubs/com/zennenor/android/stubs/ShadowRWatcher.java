@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native live session with a recorder (a device, which cannot be had here): it
- * answers from the recorder of Recorders at the address connected to, refuses an unknown address
- * or a wrong login, sends a frame of each channel selected, audio when asked, and keeps what it
+ * answers from the recorder of Recorders at the address connected to, refuses an unknown address,
+ * another port or a wrong login, sends a frame of each channel selected, audio when asked, and keeps what it
  * is told in the recorder's command log. Its callbacks run on the calling thread, but for the
  * frames that follow while channels stay selected: the recorder's fps a second, on the main thread.
  */
@@ -31,13 +31,13 @@ import java.util.List;
 
 @Implements(RWatcher.class)
 public class ShadowRWatcher {
-    public static final RAudioFormat AUDIO_FORMAT = new RAudioFormat(8000, 1, 16);
     private static final List<ShadowRWatcher> live = new ArrayList<ShadowRWatcher>();
 
     @RealObject
     private RWatcher realObject;
     private Recorders.Recorder recorder = null;
     private boolean[] selected = new boolean[0];
+    private int streamChannel = -1;
     private final Handler stream = new Handler(Looper.getMainLooper());
     private final Runnable streamer = new Runnable() {
         @Override
@@ -88,7 +88,7 @@ public class ShadowRWatcher {
 
     @Implementation
     protected int nativeConnect(int connectionType, RString host, int port, RString id, RString password, boolean secured) {
-        int login = Recorders.check(host.toString(), id.toString(), password.toString());
+        int login = Recorders.check(host.toString(), "port", port, id.toString(), password.toString());
         if (login != 0) {
             return login;
         }
@@ -112,13 +112,15 @@ public class ShadowRWatcher {
         RStatus status = new RStatus(cameras);
         int[] audioIn = found.getInts("audioIn", cameras);
         int[] audioOut = found.getInts("audioOut", cameras);
-        for (int channel = 0; channel < cameras; ++channel) {
+        for (int channel : found.getInts("recordingChannels", -1)) {
             status.recording[channel] = true;
+        }
+        for (int channel = 0; channel < cameras; ++channel) {
             status.audioIn[channel] = audioIn[channel] != 0;
             status.audioOut[channel] = audioOut[channel] != 0;
             status.audioConnected[channel] = status.audioIn[channel] || status.audioOut[channel];
         }
-        status.remoteAddress = "127.0.0.1";
+        status.remoteAddress = found.get("address", "");
         return status;
     }
 
@@ -238,6 +240,7 @@ public class ShadowRWatcher {
             return false;
         }
         log("audio stream " + channel);
+        streamChannel = channel;
         listener().onStreamStarted(channel);
         return true;
     }
@@ -245,8 +248,24 @@ public class ShadowRWatcher {
     @Implementation
     protected void nativeResumeStream() {
         if (log("resume")) {
-            listener().onStreamStopped(0, 0);
+            listener().onStreamStopped(streamChannel, 0);
         }
+    }
+
+    /**
+     * The recorder's audio format, "audioFormat" in the file: sample rate, channels, bits.
+     */
+    private RAudioFormat audioFormat() {
+        String[] format = recorder.get("audioFormat", "8000,1,16").split(",");
+        return new RAudioFormat(Integer.parseInt(format[0].trim()), Integer.parseInt(format[1].trim()), Integer.parseInt(format[2].trim()));
+    }
+
+    /**
+     * A camera's own audio comes on its channel; the recorder's (NVR) channel, after the cameras,
+     * comes on the audio stream's channel.
+     */
+    private int audioChannel(int channel) {
+        return channel < recorder.cameras() ? channel : streamChannel;
     }
 
     @Implementation
@@ -255,12 +274,14 @@ public class ShadowRWatcher {
             return false;
         }
         log("audio in " + channel);
-        listener().onAudioFormatChanged(channel, AUDIO_FORMAT);
-        byte[] pcm = new byte[1600];
-        for (int index = 0; index < pcm.length; index += 2) {
-            pcm[index + 1] = (byte) (index % 64);
+        RAudioFormat format = audioFormat();
+        listener().onAudioFormatChanged(audioChannel(channel), format);
+        // A tenth of a second of a rising tone.
+        byte[] pcm = new byte[format.getSampleRate() * format.getChannels() * format.getBitsPerSample() / 80];
+        for (int index = 0; index < pcm.length; ++index) {
+            pcm[index] = (byte) (index % 64);
         }
-        listener().onAudioReceived(channel, pcm);
+        listener().onAudioReceived(audioChannel(channel), pcm);
         return true;
     }
 
@@ -275,7 +296,7 @@ public class ShadowRWatcher {
             return false;
         }
         log("audio out " + channel);
-        listener().onAudioOutputChanged(channel, AUDIO_FORMAT);
+        listener().onAudioOutputChanged(audioChannel(channel), audioFormat());
         return true;
     }
 

@@ -288,6 +288,7 @@ public class WatchActivity
                 }
                 if (SessionManager.getInstance().startStream(true)) {
                     videoScreen.setTalkIndicator(videoScreen.getFirstCameraInCurrentPage(), true);
+                    controlBar.getAudioPanel().setTalkActive(true);
                 }
             }
             else if (overlayType == PtzButton.Mode.NVR) {

@@ -42,7 +42,10 @@ public abstract class SessionGroup {
     protected void onInfoReceived(int sessionIndex, SessionInfo info) {
     }
 
-    protected void onDisconnected(int sessionIndex, int channelIndex, RDisconnectInfo info) {
+    /**
+     * A session's link ended; the device's reason comes first, as the session listener reads it.
+     */
+    protected void onDisconnected(int reason, int sessionIndex, RDisconnectInfo info) {
     }
 
     /**

@@ -219,7 +219,22 @@ public class WatcherSession extends BaseSession implements RWatcherListener {
 
     public boolean requestAudioStream(int channel) { return watcher.requestAudioStream(channel); }
 
-    public void resumeStream() { watcher.resumeStream(); }
+    /**
+     * The audio channels end with the stream, at the device too.
+     */
+    public void resumeStream() {
+        stopAudio();
+        watcher.resumeStream();
+    }
+
+    private synchronized void stopAudio() {
+        for (Integer channel : audioIn.toArray(new Integer[0])) {
+            stopAudioIn(channel);
+        }
+        for (Integer channel : audioOut.toArray(new Integer[0])) {
+            stopAudioOut(channel);
+        }
+    }
 
     public synchronized StreamingOption getStreamingOption() {
         return streamingOption;
@@ -263,7 +278,7 @@ public class WatcherSession extends BaseSession implements RWatcherListener {
             audioOut.clear();
         }
         params.group.onSessionDisconnected(index);
-        params.group.onDisconnected(index, reason, info);
+        params.group.onDisconnected(reason, index, info);
     }
 
     @Override
@@ -313,6 +328,7 @@ public class WatcherSession extends BaseSession implements RWatcherListener {
 
     @Override
     public void onStreamStopped(int channel, int result) {
+        stopAudio();
         listener.onStreamStopped(index, channel, result);
     }
     //endregion

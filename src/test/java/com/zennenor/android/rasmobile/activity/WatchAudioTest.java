@@ -56,7 +56,7 @@ public class WatchAudioTest {
         assertTrue(SessionManager.getInstance().isStreaming());
         choose(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("audio stream 0\naudio in 0", WatchTestSupport.commands("127.0.0.1"));
-        assertEquals(1600, played.get());
+        assertEquals(3200, played.get());
         assertTrue(screen.getPaneText(0).endsWith(" L"));
         assertEquals(View.VISIBLE, ptzButton.getVisibility());
 
@@ -87,11 +87,42 @@ public class WatchAudioTest {
         assertEquals(0, WatchTestSupport.recorder("127.0.0.1").audioBytesReceived);
     }
 
+    private void toggleAudio() {
+        watch.findViewById(11213112).performClick();
+        WatchTestSupport.idle(100);
+    }
+
     @Test
-    public void nvrModeUsesTheRecordersExtraChannel() {
+    public void nvrModeListensAndTalksOnTheRecordersExtraChannel() {
+        AtomicInteger played = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         choose(DialogInterface.BUTTON_POSITIVE);
         assertEquals("audio stream 0\naudio in 4", WatchTestSupport.commands("127.0.0.1"));
+        assertEquals(3200, played.get());
         assertEquals(PtzButton.Mode.NVR, ptzButton.getType());
         assertFalse(screen.getPaneText(0).endsWith(" L"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ptzButton.getChildAt(1).performClick();
+        WatchTestSupport.idle(200);
+        assertEquals("audio in stop 4\naudio out 4", WatchTestSupport.commands("127.0.0.1"));
+        assertTrue(WatchTestSupport.recorder("127.0.0.1").audioBytesReceived > 0);
+        toggleAudio();
+        assertEquals("audio out stop 4\nresume", WatchTestSupport.commands("127.0.0.1"));
+    }
+
+    @Test
+    public void aSecondAudioSessionStartsAfterTheFirstEnds() {
+        choose(DialogInterface.BUTTON_POSITIVE);
+        toggleAudio();
+        assertEquals("audio stream 0\naudio in 4\naudio in stop 4\nresume", WatchTestSupport.commands("127.0.0.1"));
+        toggleAudio();
+        choose(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("audio stream 0\naudio in 4", WatchTestSupport.commands("127.0.0.1"));
+        toggleAudio();
+        toggleAudio();
+        choose(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(WatchTestSupport.commands("127.0.0.1").endsWith("audio stream 0\naudio in 0"));
+        assertTrue(screen.getPaneText(0).endsWith(" L"));
     }
 }

@@ -22,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchConnectionTest {
@@ -48,7 +50,7 @@ public class WatchConnectionTest {
         assertTrue(screen(watch).startsWith("Main Office\nVideo\nLobby 640x480"));
         watch.findViewById(11213211).performClick();
         WatchTestSupport.idle(300);
-        assertTrue(screen(watch).contains("Lobby 640x480 [1]\nGate 640x480 [1]\nYard 640x480 [1]\nOffice 640x480 [1]\n"));
+        assertTrue(screen(watch).contains("Lobby 640x480 [1]\nGate 640x480 [1]\nYard 640x480 [1]\nOffice 640x480\n"));
     }
 
     @Test
@@ -60,19 +62,29 @@ public class WatchConnectionTest {
         assertFalse(SessionManager.getInstance().hasActiveSessions());
     }
 
+    private static void layout() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "layouts.txt").toPath(),
+                "[LAYOUT]\nTITLE=Entrances\nCAMERA=Main Office:0\nCAMERA=Warehouse:3\n[/LAYOUT]\n".getBytes("UTF-8"));
+    }
+
     @Test
-    public void aDroppedLinkIsReportedAndAUserCloseFinishes() {
+    public void aDroppedLinkIsReportedWithItsReasonAndAUserCloseOfALayoutFinishesQuietly() throws Exception {
         WatchActivity watch = WatchTestSupport.open("Main Office").get();
         ShadowRWatcher.dropLinks("127.0.0.1", 5);
         WatchTestSupport.idle(100);
         assertEquals("The connection is closed.", ShadowToast.getTextOfLatestToast());
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("NetworkBaseActivity");
+        assertEquals("connection 1 closed, reason 5, link dropped", logs.get(logs.size() - 1).msg);
         assertFalse(watch.isConnectionEstablished(1));
         assertFalse(watch.isFinishing());
 
-        WatchActivity again = WatchTestSupport.open("Main Office").get();
+        ShadowToast.reset();
+        layout();
+        WatchActivity again = WatchTestSupport.open("Entrances", "LAYOUT").get();
         again.onBackPressed();
         WatchTestSupport.idle(100);
         assertTrue(again.isFinishing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(SessionManager.getInstance().isUserClosing());
         assertFalse(SessionManager.getInstance().hasActiveSessions());
     }
@@ -106,8 +118,7 @@ public class WatchConnectionTest {
 
     @Test
     public void aLayoutOverTwoRecordersOpensTwoSessions() throws Exception {
-        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "layouts.txt").toPath(),
-                "[LAYOUT]\nTITLE=Entrances\nCAMERA=Main Office:0\nCAMERA=Warehouse:3\n[/LAYOUT]\n".getBytes("UTF-8"));
+        layout();
         WatchActivity watch = WatchTestSupport.open("Entrances", "LAYOUT").get();
         assertEquals(2, SessionManager.getInstance().getSessionCount());
         assertEquals(2, SessionManager.getInstance().getConnectedCount());

@@ -26,8 +26,9 @@ import java.nio.file.Files;
  */
 public final class WatchTestSupport {
     public static final String LOBBY = "address=127.0.0.1;user=admin;password=1234;cameras=4;names=Lobby,Gate,Yard,Office;"
-            + "ptz=0x207,0,0,0;features=0x31F;audioIn=1,0,0,0;audioOut=1,0,0,0;alarmOut=1,2,3;beep=1;recording=2026-12-01 10:30:00";
-    public static final String WAREHOUSE = "address=127.0.0.2;user=admin;password=abcd;cameras=16;features=0x300;"
+            + "ptz=0x207,0,0,0;features=0x31F;audioIn=1,0,0,0;audioOut=1,0,0,0;audioFormat=16000,1,16;alarmOut=1,2,3;beep=1;"
+            + "recording=2026-12-01 10:30:00;recordingChannels=0,1,2";
+    public static final String WAREHOUSE = "address=127.0.0.2;user=admin;password=abcd;cameras=16;features=0x300;recordingChannels=3;"
             + "resolution=1280x720;satellites=Full,Quad";
 
     private WatchTestSupport() {
@@ -38,6 +39,7 @@ public final class WatchTestSupport {
      */
     public static void recorders(String... lines) throws Exception {
         SessionManager.getInstance().setListener(null);
+        SessionManager.getInstance().resume();
         SessionManager.getInstance().disconnect();
         File file = File.createTempFile("recorders", ".txt");
         Files.write(file.toPath(), String.join("\n", lines).getBytes("UTF-8"));
