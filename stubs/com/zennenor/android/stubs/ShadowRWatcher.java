@@ -1,11 +1,15 @@
 /*
  * Stand-in for the native live session with a recorder (a device, which cannot be had here): it
- * answers from the recorder of Recorders at the address connected to, refuses an unknown address,
- * another port or a wrong login, sends a frame of each channel selected, audio when asked, and keeps what it
- * is told in the recorder's command log. Its callbacks run on the calling thread, but for the
- * frames that follow while channels stay selected: the recorder's fps a second, on the main thread.
+ * answers from the recorder of Recorders at the address connected to, refuses an unknown
+ * address, another port or a wrong login, sends a frame of each channel selected, audio when
+ * asked, and keeps what it is told in the recorder's command log. Its callbacks run on the
+ * calling thread, but for the frames that follow while channels stay selected: the recorder's
+ * fps a second, on the main thread.
  */
 package com.zennenor.android.stubs;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zennenor.android.redx.RAudioFormat;
 import com.zennenor.android.redx.RDisconnectInfo;
@@ -17,9 +21,6 @@ import com.zennenor.android.redx.RString;
 import com.zennenor.android.redx.RVideoDewarpInfo;
 import com.zennenor.android.redx.watcher.RWatcher;
 import com.zennenor.android.redx.watcher.RWatcherListener;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -257,7 +258,8 @@ public class ShadowRWatcher {
      */
     private RAudioFormat audioFormat() {
         String[] format = recorder.get("audioFormat", "8000,1,16").split(",");
-        return new RAudioFormat(Integer.parseInt(format[0].trim()), Integer.parseInt(format[1].trim()), Integer.parseInt(format[2].trim()));
+        return new RAudioFormat(Integer.parseInt(format[0].trim()), Integer.parseInt(format[1].trim()),
+                Integer.parseInt(format[2].trim()));
     }
 
     /**
