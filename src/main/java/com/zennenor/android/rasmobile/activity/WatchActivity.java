@@ -671,7 +671,8 @@ public class WatchActivity
                 initialCamera = extras.getInt("INITIAL_CAMERA", 0);
                 initialLayout = extras.getInt("INITIAL_LAYOUT", -1);
                 // The host type is matched case-insensitively against the origin names. With no
-                // extras or no match, siteInfo stays null and no layout or connection is made.
+                // extras or no match, siteInfo stays null, no layout or connection is made and the
+                // screen closes.
                 if (SiteRecordBase.RecordOrigin.LAYOUT.name().equalsIgnoreCase(
                         extras.getString("HOST_INFO_TYPE"))) {
                     siteInfo = LayoutStore.getInstance().findLayout(siteName);
@@ -711,6 +712,8 @@ public class WatchActivity
                         return RCore.getInstance().getLocalNatType(((SiteInfo) siteInfo).getAddress());
                     }
                 });
+        } else {
+            finish();
         }
     }
 
@@ -948,15 +951,16 @@ public class WatchActivity
         }
 
         if (connectedFlag == true)
-            super.onSessionAttached();
+            super.onSessionDetached();
 
-        if (scaleDelegate != null) {
+        if (scaleDelegate != null && videoScreen != null) {
             scaleDelegate.cancelScale();
             scaleDelegate = null;
         }
 
         SessionManager.getInstance().setListener((SessionManager.SessionListener) null);
-        videoScreen.release();
+        if (videoScreen != null)
+            videoScreen.release();
         super.onDestroy();
     }
 
@@ -1136,11 +1140,12 @@ public class WatchActivity
             return;
 
         // Streams are requested again 250 ms later on a Timer thread, not on the UI thread.
-        Timer timerTask = new Timer();
+        final Timer timerTask = new Timer();
         timerTask.schedule(new TimerTask() {
             @Override
             public void run() {
                 requestVideoStreams();
+                timerTask.cancel();
             }
         }, 250);
     }
@@ -1531,7 +1536,7 @@ public class WatchActivity
             controlBar.setPtzAvailable(false, false);
             controlBar.setPtzModes(false, false, false);
             controlBar.setPanTiltEnabled(false);
-            controlBar.setPanTiltEnabled(false);
+            controlBar.setPresetEnabled(false);
             controlBar.setFocusEnabled(false);
             controlBar.setIrisEnabled(false);
             controlBar.setZoomEnabled(false);

@@ -357,8 +357,8 @@ public class SessionManager extends SessionGroup
 	
 	/**
 	 * Returns -1 for a null site or when openSessions fails. With one session it returns that
-	 * session's connect result. With several it returns 0 only if more than one connected, so 3
-	 * sessions with 1 connected gives -1.
+	 * session's connect result. With several it returns 0 if any connected, so 3 sessions with 1
+	 * connected gives 0.
 	 */
 	public int connect(SiteRecordBase site) {
 		if (site == null) {
@@ -391,7 +391,7 @@ public class SessionManager extends SessionGroup
 		}
 		
 		if (count > 1) {
-			return connected > 1 ? 0 : -1;
+			return connected > 0 ? 0 : -1;
 		}
 
 		return ret;
@@ -642,7 +642,7 @@ public class SessionManager extends SessionGroup
 			}
 			
 			final int channelIndex = toChannelIndex(currentIndex);
-			if (!statusTracker.isAudioOutAvailable(channelIndex)) {
+			if (!statusTracker.isAudioOutAvailable(currentIndex)) {
 				return false;
 			}
 			
@@ -743,7 +743,7 @@ public class SessionManager extends SessionGroup
 			final int channelIndex = toChannelIndex(currentIndex);
 			// Unlike startAudioInput, this listens on the current channel and needs audio-in
 			// available for it.
-			if (!statusTracker.isAudioInAvailable(channelIndex)) {
+			if (!statusTracker.isAudioInAvailable(currentIndex)) {
 				return false;
 			}
 			

@@ -32,7 +32,7 @@ public class RCore {
      * Builds the instance on the first call. That call also registers an RCompat delegate, so
      * unknown push event codes are mapped by the native core.
      */
-    public static RCore getInstance() {
+    public static synchronized RCore getInstance() {
         if (instance == null) {
             instance = new RCore();
             RCompat.setEventCompatDelegate(new RCompat.Delegate() {

@@ -112,6 +112,24 @@ public class WatchAudioTest {
     }
 
     @Test
+    public void aLayoutCameraListensAndTalksByItsOwnChannel() throws Exception {
+        WatchTestSupport.recorders(WatchTestSupport.LOBBY.replace("audioIn=1,0,0,0;audioOut=1,0,0,0",
+                "audioIn=0,0,1,0;audioOut=0,0,1,0"));
+        java.nio.file.Files.write(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "layouts.txt").toPath(),
+                "[LAYOUT]\nTITLE=Yard\nCAMERA=Main Office:2\n[/LAYOUT]\n".getBytes("UTF-8"));
+        watch = WatchTestSupport.open("Yard", "LAYOUT").get();
+        WatchTestSupport.commands("127.0.0.1");
+        ptzButton = WatchTestSupport.find(watch.getWindow().getDecorView(), PtzButton.class);
+        toggleAudio();
+        choose(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("audio stream 2\naudio in 2", WatchTestSupport.commands("127.0.0.1"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ptzButton.getChildAt(1).performClick();
+        WatchTestSupport.idle(200);
+        assertEquals("audio in stop 2\naudio out 2", WatchTestSupport.commands("127.0.0.1"));
+    }
+
+    @Test
     public void aSecondAudioSessionStartsAfterTheFirstEnds() {
         choose(DialogInterface.BUTTON_POSITIVE);
         toggleAudio();

@@ -62,6 +62,13 @@ public class WatchConnectionTest {
         assertFalse(SessionManager.getInstance().hasActiveSessions());
     }
 
+    @Test
+    public void anUnknownSiteClosesTheScreen() {
+        ActivityController<WatchActivity> controller = WatchTestSupport.open("Nowhere");
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
     private static void layout() throws Exception {
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "layouts.txt").toPath(),
                 "[LAYOUT]\nTITLE=Entrances\nCAMERA=Main Office:0\nCAMERA=Warehouse:3\n[/LAYOUT]\n".getBytes("UTF-8"));
@@ -127,5 +134,13 @@ public class WatchConnectionTest {
         watch.findViewById(11213211).performClick();
         WatchTestSupport.idle(300);
         assertTrue(screen(watch).contains("Lobby 640x480 [1]\nCamera 2 1280x720 [1]\n"));
+
+        WatchTestSupport.recorders(WatchTestSupport.LOBBY, WatchTestSupport.WAREHOUSE);
+        WatchTestSupport.sites(WatchTestSupport.site("Main Office", "127.0.0.1", "1234"),
+                WatchTestSupport.site("Warehouse", "127.0.0.2", "wrong"));
+        watch = WatchTestSupport.open("Entrances", "LAYOUT").get();
+        assertTrue(watch.isConnectionEstablished(1));
+        assertEquals(1, SessionManager.getInstance().getConnectedCount());
+        assertTrue(screen(watch).contains("\nLobby 640x480 [1]\n"));
     }
 }

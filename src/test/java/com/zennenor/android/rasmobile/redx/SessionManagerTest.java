@@ -36,14 +36,17 @@ public class SessionManagerTest {
     }
 
     @Test
-    public void aLayoutConnectsOnlyWhenMoreThanOneSessionDoes() throws Exception {
+    public void aLayoutConnectsWhenAnyOfItsSessionsDoes() throws Exception {
         assertEquals(0, manager.connect(layout()));
         assertEquals(2, manager.getConnectedCount());
         assertTrue(manager.isMultiSession());
         WatchTestSupport.sites(WatchTestSupport.site("Main Office", "127.0.0.1", "1234"),
                 WatchTestSupport.site("Warehouse", "127.0.0.2", "wrong"));
-        assertEquals(-1, manager.connect(layout()));
+        assertEquals(0, manager.connect(layout()));
         assertTrue(manager.hasPartialSessions());
+        WatchTestSupport.sites(WatchTestSupport.site("Main Office", "127.0.0.1", "wrong"),
+                WatchTestSupport.site("Warehouse", "127.0.0.2", "wrong"));
+        assertEquals(-1, manager.connect(layout()));
         assertEquals(-2, manager.connect(com.zennenor.android.rasmobile.data.DeviceStore.getInstance().findDevice("Warehouse")));
         assertEquals(-1, manager.connect(null));
     }
