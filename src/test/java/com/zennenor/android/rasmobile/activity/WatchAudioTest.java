@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +117,7 @@ public class WatchAudioTest {
     public void aLayoutCameraListensAndTalksByItsOwnChannel() throws Exception {
         WatchTestSupport.recorders(WatchTestSupport.LOBBY.replace("audioIn=1,0,0,0;audioOut=1,0,0,0",
                 "audioIn=0,0,1,0;audioOut=0,0,1,0"));
-        java.nio.file.Files.write(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "layouts.txt").toPath(),
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "layouts.txt").toPath(),
                 "[LAYOUT]\nTITLE=Yard\nCAMERA=Main Office:2\n[/LAYOUT]\n".getBytes("UTF-8"));
         watch = WatchTestSupport.open("Yard", "LAYOUT").get();
         WatchTestSupport.commands("127.0.0.1");
