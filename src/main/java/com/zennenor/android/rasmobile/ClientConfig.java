@@ -16,13 +16,12 @@ public class ClientConfig {
 	final private static String TAG = ClientConfig.class.getSimpleName();
 
 	/**
-	 * Returns (i, i*to/from) using int arithmetic. Multiplying first avoids losing precision
-	 * before the division, and the result is truncated. For example, (1280, 16, 9) gives (1280,
-	 * 720). from must not be zero.
+	 * Returns (length, length*to/from) using int arithmetic. Multiplying first avoids losing
+	 * precision before the division, and the result is truncated. For example, (1280, 16, 9)
+	 * gives (1280, 720). from must not be zero.
 	 */
-	private static Point scalePoint(int i, int from, int to) {
-		int j = i * to / from;
-		return new Point(i, j);
+	private static Point scalePoint(int length, int from, int to) {
+		return new Point(length, length * to / from);
 	}
 
 	public static class OemFeatures {
@@ -185,32 +184,29 @@ public class ClientConfig {
 		}
 
 		public static boolean isNotSiemensOrSkt() {
-			return (AppInfo.getOemType() != OemType.OEM_ID_SIEMENS) && (AppInfo.getOemType() != OemType.OEM_ID_SKT)
-					? true
-					: false;
+			return (AppInfo.getOemType() != OemType.OEM_ID_SIEMENS) && (AppInfo.getOemType() != OemType.OEM_ID_SKT);
 		}
 
 		public static boolean isIdisAndApi16() {
 			return DeviceInfo.OsVersion.sdkInt >= 16
 					&& (AppInfo.getOemType() == OemType.OEM_ID_IDIS
-							|| (AppInfo.getOemType() == OemType.OEM_ID_IDIS_KOREA)) ?
-					true : false;
+							|| (AppInfo.getOemType() == OemType.OEM_ID_IDIS_KOREA));
 		}
 
 		public static boolean isInitOem() {
 			return AppInfo.getOemType() == OemType.OEM_ID_INIT;
 		}
 
-		public static boolean isKtOrFlagE() {
+		public static boolean isKtOrChannelSearchEnabled() {
 			// Either the KT OEM or the debug flag enables this. The flag applies to every OEM.
 			return (AppInfo.getOemType() == OemType.OEM_ID_KT) || DebugFlags.channelSearchEnabled;
 		}
 
-		public static boolean isKtOrFlagF() {
+		public static boolean isKtOrMultiCameraEnabled() {
 			return (AppInfo.getOemType() == OemType.OEM_ID_KT) || DebugFlags.multiCameraEnabled;
 		}
 
-		public static boolean isTypeGroupI() {
+		public static boolean isDewarpEnabled() {
 			return (AppInfo.getOemType() == OemType.OEM_ID_IDIS) || (AppInfo.getOemType() == OemType.OEM_ID_IDIS_KOREA)
 					|| (AppInfo.getOemType() == OemType.OEM_ID_TYPE1) || (AppInfo.getOemType() == OemType.OEM_ID_PACOM)
 					|| (AppInfo.getOemType() == OemType.OEM_ID_COSTAR) || (AppInfo.getOemType() == OemType.OEM_ID_TBEYE)
@@ -240,8 +236,7 @@ public class ClientConfig {
 		public static boolean isKtAfter2017() {
 			// The date check runs only for OEM_ID_KT. Every other OEM gets false without calling
 			// DateUtil.
-			return (AppInfo.getOemType() == OemType.OEM_ID_KT) ? DateUtil.isAfter(1, 1, 2017)
-					? true : false : false;
+			return (AppInfo.getOemType() == OemType.OEM_ID_KT) ? DateUtil.isAfter(1, 1, 2017) : false;
 		}
 
 		public static String getKtServiceUrl() {
@@ -257,69 +252,69 @@ public class ClientConfig {
 		 * same result as a break.
 		 */
 		public static String getAppNameLower() {
-			String str = "ras";
+			String name = "ras";
 			switch (AppInfo.getOemType()) {
 			case OEM_ID_S1:
-				str = "s1";
+				name = "s1";
 				break;
 			case OEM_ID_KT:
-				str = "kttelecop";
+				name = "kttelecop";
 				break;
 			case OEM_ID_HDPRO:
-				str = "hdpro";
+				name = "hdpro";
 				break;
 			case OEM_ID_REVO:
-				str = "revo";
+				name = "revo";
 				break;
 			case OEM_ID_SPECO:
-				str = "speco";
+				name = "speco";
 				break;
 			case OEM_ID_ADT:
-				str = "adt";
+				name = "adt";
 				break;
 			case OEM_ID_TIS:
-				str = "tis";
+				name = "tis";
 				break;
 			case OEM_ID_ATV:
-				str = "atv";
+				name = "atv";
 				break;
 			case OEM_ID_TYPE1:
-				str = "ras";
+				name = "ras";
 				break;
 			case OEM_ID_SECURIX:
-				str = "securix";
+				name = "securix";
 				break;
 			case OEM_ID_PACOM:
-				str = "pacom";
+				name = "pacom";
 				break;
 			case OEM_ID_SIEMENS:
-				str = "Vectis";
+				name = "Vectis";
 				break;
 			case OEM_ID_SYSCOM:
-				str = "syscom";
+				name = "syscom";
 				break;
 			case OEM_ID_SKT:
-				str = "skt";
+				name = "skt";
 				break;
 			case OEM_ID_IDIS:
-				str = "idis";
+				name = "idis";
 				break;
 			case OEM_ID_IDIS_KOREA:
-				str = "idis";
+				name = "idis";
 				break;
 			case OEM_ID_APOLLO:
-				str = "apollo";
+				name = "apollo";
 				break;
 			case OEM_ID_COSTAR:
-				str = "costar";
+				name = "costar";
 				break;
 			case OEM_ID_TBEYE:
-				str = "tbeye";
+				name = "tbeye";
 				break;
 			case OEM_ID_NSOK:
-				return str = "nsok";
+				return "nsok";
 			}
-			return str;
+			return name;
 		}
 
 		/**
@@ -336,138 +331,138 @@ public class ClientConfig {
 		 * OEM_ID_INIT, gets the default value.
 		 */
 		public static String getPackageSuffix() {
-			String str = "ras";
+			String name = "ras";
 			switch (AppInfo.getOemType()) {
 			case OEM_ID_S1:
-				str = "s1";
+				name = "s1";
 				break;
 			case OEM_ID_KT:
-				str = "kttelecop";
+				name = "kttelecop";
 				break;
 			case OEM_ID_HDPRO:
-				str = "hdpro";
+				name = "hdpro";
 				break;
 			case OEM_ID_REVO:
-				str = "revo";
+				name = "revo";
 				break;
 			case OEM_ID_SPECO:
-				str = "speco";
+				name = "speco";
 				break;
 			case OEM_ID_ADT:
-				str = "adt";
+				name = "adt";
 				break;
 			case OEM_ID_TIS:
-				str = "tis";
+				name = "tis";
 				break;
 			case OEM_ID_ATV:
-				str = "atv";
+				name = "atv";
 				break;
 			case OEM_ID_TYPE1:
-				str = "rasmobile";
+				name = "rasmobile";
 				break;
 			case OEM_ID_SECURIX:
-				str = "securix";
+				name = "securix";
 				break;
 			case OEM_ID_PACOM:
-				str = "pacom";
+				name = "pacom";
 				break;
 			case OEM_ID_SIEMENS:
-				str = "siemens";
+				name = "siemens";
 				break;
 			case OEM_ID_SYSCOM:
-				str = "syscom";
+				name = "syscom";
 				break;
 			case OEM_ID_SKT:
-				str = "skt";
+				name = "skt";
 				break;
 			case OEM_ID_IDIS:
-				str = "idis";
+				name = "idis";
 				break;
 			case OEM_ID_IDIS_KOREA:
-				str = "idis";
+				name = "idis";
 				break;
 			case OEM_ID_APOLLO:
-				str = "apollo";
+				name = "apollo";
 				break;
 			case OEM_ID_COSTAR:
-				str = "costar";
+				name = "costar";
 				break;
 			case OEM_ID_TBEYE:
-				str = "tbeye";
+				name = "tbeye";
 				break;
 			case OEM_ID_NSOK:
-				return str = "nsok";
+				return "nsok";
 			}
-			return str;
+			return name;
 		}
 
 		/**
 		 * Unlike the lowercase form, OEM_ID_IDIS and OEM_ID_IDIS_KOREA get different names here.
 		 */
 		public static String getAppNameUpper() {
-			String str = "RAS";
+			String name = "RAS";
 			switch (AppInfo.getOemType()) {
 			case OEM_ID_S1:
-				str = "S1";
+				name = "S1";
 				break;
 			case OEM_ID_KT:
-				str = "KTTELECOP";
+				name = "KTTELECOP";
 				break;
 			case OEM_ID_HDPRO:
-				str = "HDPRO";
+				name = "HDPRO";
 				break;
 			case OEM_ID_REVO:
-				str = "REVO";
+				name = "REVO";
 				break;
 			case OEM_ID_SPECO:
-				str = "SPECO";
+				name = "SPECO";
 				break;
 			case OEM_ID_ADT:
-				str = "ADT";
+				name = "ADT";
 				break;
 			case OEM_ID_TIS:
-				str = "TIS";
+				name = "TIS";
 				break;
 			case OEM_ID_ATV:
-				str = "ATV";
+				name = "ATV";
 				break;
 			case OEM_ID_TYPE1:
-				str = "RAS";
+				name = "RAS";
 				break;
 			case OEM_ID_SECURIX:
-				str = "SECURIX";
+				name = "SECURIX";
 				break;
 			case OEM_ID_PACOM:
-				str = "PACOM";
+				name = "PACOM";
 				break;
 			case OEM_ID_SIEMENS:
-				str = "SIEMENS";
+				name = "SIEMENS";
 				break;
 			case OEM_ID_SYSCOM:
-				str = "SYSCOM";
+				name = "SYSCOM";
 				break;
 			case OEM_ID_SKT:
-				str = "SKT";
+				name = "SKT";
 				break;
 			case OEM_ID_IDIS:
-				str = "IDISGLOBAL";
+				name = "IDISGLOBAL";
 				break;
 			case OEM_ID_IDIS_KOREA:
-				str = "IDISKOR";
+				name = "IDISKOR";
 				break;
 			case OEM_ID_APOLLO:
-				str = "APOLLO";
+				name = "APOLLO";
 				break;
 			case OEM_ID_COSTAR:
-				str = "COSTAR";
+				name = "COSTAR";
 				break;
 			case OEM_ID_TBEYE:
-				str = "TBEYE";
+				name = "TBEYE";
 				break;
 			case OEM_ID_NSOK:
-				return str = "NSOK";
+				return "NSOK";
 			}
-			return str;
+			return name;
 		}
 
 		public static boolean isNotNsok() {
@@ -514,29 +509,29 @@ public class ClientConfig {
 		}
 
 		/**
-		 * When paramBoolean is true, the FEN name is formatted into the label. Otherwise the plain
-		 * IP address label is returned.
+		 * When useFen is true, the FEN name is formatted into the label. Otherwise the plain IP
+		 * address label is returned.
 		 */
-		public static String getFenIpLabel(Context context, boolean paramBoolean) {
-			return paramBoolean ? String.format(Strings.getString(R.string.RS_FEN_NAME), new Object[] { getFenName() })
+		public static String getFenIpLabel(Context context, boolean useFen) {
+			return useFen ? String.format(Strings.getString(R.string.RS_FEN_NAME), getFenName())
 					: Strings.getString(R.string.RS_IP_ADDRESS);
 		}
 
-		public static String getFenAddressLabel(boolean paramBoolean) {
-			return paramBoolean ? String.format(Strings.getString(R.string.RS_FEN_NAME), new Object[] { getFenName() })
+		public static String getFenAddressLabel(boolean useFen) {
+			return useFen ? String.format(Strings.getString(R.string.RS_FEN_NAME), getFenName())
 					: Strings.getString(R.string.RS_ADDRESS);
 		}
 
 		public static String getUseFenMessage() {
-			return String.format(Strings.getString(R.string.RS_USE_FEN), new Object[] { getFenName() });
+			return String.format(Strings.getString(R.string.RS_USE_FEN), getFenName());
 		}
 
 		public static String getEditFenAddressMessage() {
-			return String.format(Strings.getString(R.string.RS_EDIT_FEN_ADDRESS), new Object[] { getFenName() });
+			return String.format(Strings.getString(R.string.RS_EDIT_FEN_ADDRESS), getFenName());
 		}
 
 		public static String getEditFenPortMessage() {
-			return String.format(Strings.getString(R.string.RS_EDIT_FEN_PORT), new Object[] { getFenName() });
+			return String.format(Strings.getString(R.string.RS_EDIT_FEN_PORT), getFenName());
 		}
 
 		public static String getDataUsageWarning() {
@@ -544,18 +539,18 @@ public class ClientConfig {
 		}
 
 		public static int getWatchOrLiveRes() {
-			int i = R.string.RS_WATCH;
-			int j = 0;
+			int revoRes = R.string.RS_WATCH;
+			int res = 0;
 			switch (2) {
 			default:
-				j = R.string.RS_WATCH;
+				res = R.string.RS_WATCH;
 				break;
 			case 1:
 			case 2:
-				i = R.string.RS_LIVE;
-				j = R.string.RS_LIVE;
+				revoRes = R.string.RS_LIVE;
+				res = R.string.RS_LIVE;
 			}
-			return OemType.OEM_ID_REVO != AppInfo.getOemType() ? j : i;
+			return OemType.OEM_ID_REVO != AppInfo.getOemType() ? res : revoRes;
 		}
 
 		public static String getWatchOrLiveText() {
@@ -564,16 +559,16 @@ public class ClientConfig {
 		}
 
 		public static int getSearchOrPlayRes() {
-			int i = R.string.RS_SEARCH;
-			int j = 0;
+			int revoRes = R.string.RS_SEARCH;
+			int res = 0;
 			switch (2) {
 			default:
-				j = R.string.RS_SEARCH;
+				res = R.string.RS_SEARCH;
 				break;
 			case 1:
-				j = R.string.RS_PLAY;
+				res = R.string.RS_PLAY;
 			}
-			return OemType.OEM_ID_REVO != AppInfo.getOemType() ? j : i;
+			return OemType.OEM_ID_REVO != AppInfo.getOemType() ? res : revoRes;
 		}
 
 		public static String getSearchOrPlayText() {
@@ -658,7 +653,7 @@ public class ClientConfig {
 			int screenH = ScreenSize.getHeight();
 			int screenMode = 0;
 
-			// Puts the shorter side in w and the longer in h, so the ratio f2 is always at least
+			// Puts the shorter side in w and the longer in h, so the ratio is always at least
 			// 1. For example, 1080x1920 and 1920x1080 both give 1920/1080.
 			if (screenW >= screenH) {
 				w = screenH;
@@ -668,9 +663,7 @@ public class ClientConfig {
 				h = screenH;
 			}
 
-			float f = w;
-			float f1 = h;
-			float f2 = f1 / f;
+			float ratio = (float) h / w;
 
 			// The aspects and images arrays are matched by position: 16:9, 16:10 and 5:3. Keep
 			// their order in step when adding an entry.
@@ -678,18 +671,18 @@ public class ClientConfig {
 			int images[] = { R.drawable.splash, R.drawable.splash_16_10, R.drawable.splash_5_3 };
 			float aspectDiff = Float.MAX_VALUE;
 
-			int curAspectDiff = 0;
-			float curW = 0.0F;
+			int closestIndex = 0;
+			float diff = 0.0F;
 
 			// find the splash image whose aspect ratio is closest to the screen's
 			int index = 0;
 			while (index < aspects.length) {
 
-				curW = Math.abs(f2 - aspects[index]);
+				diff = Math.abs(ratio - aspects[index]);
 				// The strict less-than keeps the earlier entry when two ratios are equally close.
-				if (curW < aspectDiff) {
-					aspectDiff = curW;
-					curAspectDiff = index;
+				if (diff < aspectDiff) {
+					aspectDiff = diff;
+					closestIndex = index;
 				}
 				index++;
 			}
@@ -697,7 +690,7 @@ public class ClientConfig {
 			// exact match keeps the screen size, otherwise the default image is scaled to 16:9
 			if (aspectDiff == 0.0F) {
 				// From here on, index holds a drawable id, not a loop position.
-				index = images[curAspectDiff];
+				index = images[closestIndex];
 			} else {
 				// Otherwise the 16:9 image is used, with the long side kept and the short side
 				// derived from it. For example, a long side of 2340 gives 2340*9/16 = 1316,

@@ -162,7 +162,7 @@ public class MainApp extends Application{
 					RCore.getInstance().setImageFormat(1);
 				}
 
-				if( com.zennenor.android.rasmobile.ClientConfig.OemPolicy.isTypeGroupI() ){
+				if( com.zennenor.android.rasmobile.ClientConfig.OemPolicy.isDewarpEnabled() ){
 					RCore.getInstance().setDewarpingEnable( true );
 				}
 

@@ -1353,7 +1353,7 @@ public class WatchActivity
     @Override
     public void onDewarpInfo(int cameraNumber, RVideoDewarpInfo info) {
         // Dewarp info is ignored unless the OEM policy enables dewarp.
-        if (ClientConfig.OemPolicy.isTypeGroupI()) {
+        if (ClientConfig.OemPolicy.isDewarpEnabled()) {
             videoScreen.setDewarpInfo(cameraNumber, info);
             runOnUiThread(new Runnable() {
                 @Override
@@ -2037,7 +2037,7 @@ public class WatchActivity
         }
 
         videoScreen.updateFrame(frame);
-        if (ClientConfig.OemPolicy.isTypeGroupI()) {
+        if (ClientConfig.OemPolicy.isDewarpEnabled()) {
             pendingFocus.onFrameReceived(frame.cameraId);
         }
     }
