@@ -11,6 +11,8 @@ import com.zennenor.android.rasmobile.activity.resource.ResourceManager;
 import com.zennenor.android.rasmobile.activity.support.ActivitySupport;
 import com.zennenor.android.rasmobile.data.PushDataManager;
 import com.zennenor.android.rasmobile.data.AppSettings;
+import com.zennenor.android.rasmobile.data.DeviceIdProvider;
+import com.zennenor.android.rasmobile.push.PushManager;
 import com.zennenor.android.rasmobile.redx.AuthManager;
 import com.zennenor.android.rasmobile.util.CharSetUtil;
 import com.zennenor.android.rasmobile.util.ContextUtil;
@@ -23,7 +25,6 @@ import com.zennenor.android.redx.RSize;
 import com.zennenor.android.redx.core.RCore;
 import com.zennenor.android.widgetx.MainWidgetProvider;
 
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MainApp extends Application{
@@ -56,22 +57,22 @@ public class MainApp extends Application{
 		// and fails while it is still null.
 		AppInfo.init(context);
 		if ( AppInfo.getOemType() == OemType.OEM_ID_NSOK ){
-			Class<? extends BaseActivity> cls = null;
-			Class<? extends BaseActivity> cls2 = null;
+			Class<? extends BaseActivity> homeClass = null;
+			Class<? extends BaseActivity> loginActivityClass = null;
 			// If either class is missing, only the stack trace is printed and null is passed on as
 			// the home activity or the login activity.
 			try {
-			    cls = (Class<? extends BaseActivity>) Class.forName("com.zennenor.android.rasmobile.activity.NSOKSiteGroupMainActivity");
-			    cls2 = (Class<? extends BaseActivity>) Class.forName("com.zennenor.android.rasmobile.activity.NSOKLoginActivity");
+			    homeClass = (Class<? extends BaseActivity>) Class.forName("com.zennenor.android.rasmobile.activity.NSOKSiteGroupMainActivity");
+			    loginActivityClass = (Class<? extends BaseActivity>) Class.forName("com.zennenor.android.rasmobile.activity.NSOKLoginActivity");
 			} catch (ClassNotFoundException e) {
 			    e.printStackTrace();
 			}
 			
 			AuthManager.getInstance();
-			BaseActivity.setHomeActivityClass(cls);
+			BaseActivity.setHomeActivityClass(homeClass);
 
 			// A final copy is needed so the anonymous handler below can capture the class.
-			final Class<? extends BaseActivity> loginClass = cls2;
+			final Class<? extends BaseActivity> loginClass = loginActivityClass;
 			
 			BaseActivity.setLoginHandler(new BaseActivity.LoginHandler() {
 				@Override
@@ -104,14 +105,13 @@ public class MainApp extends Application{
 
 		// Push data and push manager are set up only when the OEM policy supports the SDK OEM.
 		// Otherwise neither is initialized here.
-		if (com.zennenor.android.rasmobile.ClientConfig.OemPolicy.supportsSdkOem()) {
+		if (ClientConfig.OemPolicy.supportsSdkOem()) {
 			PushDataManager.getInstance().init(context);
-			com.zennenor.android.rasmobile.push.PushManager.getInstance().init(context, AppInfo.getOemType());
+			PushManager.getInstance().init(context, AppInfo.getOemType());
 		}
 		
 		ActivitySupport.init(context);
 		
-		Locale local = Locale.getDefault();
 		initRedCore( context );
 		
 		AppSettings.getInstance().init(context);
@@ -128,8 +128,6 @@ public class MainApp extends Application{
 		// is only logged and never retried.
 		if( !initialized.get() ){
 			
-			Locale local = Locale.getDefault();
-			
 			try{
 	    		
 				RCharSet charset = CharSetUtil.toCharSet(
@@ -138,7 +136,7 @@ public class MainApp extends Application{
 
 				RCore.getInstance().setDefaultCharSet( charset );
 
-				String deviceId = com.zennenor.android.rasmobile.data.DeviceIdProvider.getDeviceId( context );
+				String deviceId = DeviceIdProvider.getDeviceId( context );
 
 				if(deviceId == null || deviceId.isEmpty() ){
 					Log.e(logTag, "Invalid deviceId");
@@ -152,8 +150,8 @@ public class MainApp extends Application{
 
 				// Example: a pool of 4 buffers of 20 * 1024 * 1024 = 20,971,520 bytes each allows
 				// up to 83,886,080 bytes (80 MiB) of decoded images.
-				if( com.zennenor.android.rasmobile.util.DeviceInfo.supportsOpenGlEs2() ){
-					Log.i(logTag, String.format(Locale.getDefault(), "supports OpenGL ES version larger than 2.0"));
+				if( DeviceInfo.supportsOpenGlEs2() ){
+					Log.i(logTag, "supports OpenGL ES version larger than 2.0");
 					RCore.getInstance().setImageFormat(2);
 					RCore.getInstance().setImageSize( new RSize(0, 0) );
 					RCore.getInstance().setDecodedBufferPoolSize( 4 );
@@ -162,7 +160,7 @@ public class MainApp extends Application{
 					RCore.getInstance().setImageFormat(1);
 				}
 
-				if( com.zennenor.android.rasmobile.ClientConfig.OemPolicy.isDewarpEnabled() ){
+				if( ClientConfig.OemPolicy.isDewarpEnabled() ){
 					RCore.getInstance().setDewarpingEnable( true );
 				}
 
