@@ -536,8 +536,8 @@ public final class SiteInfo extends SiteRecordBase implements Parcelable {
         this.productName = productName;
     }
 
-    public void setDeviceType(int serverType) {
-        this.deviceType = serverType;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     public void setSupportTfa(boolean supportTfa) {

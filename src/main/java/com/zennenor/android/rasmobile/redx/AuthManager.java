@@ -28,10 +28,8 @@ public class AuthManager {
 		 * isLoggedIn stays false for them.
 		 */
 		public static AuthResult fromErrorCode(int errorCode) {
-			int code;
 			for (AuthResult result : AuthResult.values()) {
-				code = result.errorCode();
-				if (code == errorCode) {
+				if (result.errorCode() == errorCode) {
 					return result;
 				}
 			}
@@ -51,7 +49,7 @@ public class AuthManager {
 	}
 
 	public interface AuthListener {
-		public void onResult2(AuthResult result);
+		public void onResult(AuthResult result);
 	}
 	
 	private Set<String> knownServers = new TreeSet<String>();
@@ -76,7 +74,7 @@ public class AuthManager {
 					}
 				}
 				if (listener != null) {
-					listener.onResult2(authResult);
+					listener.onResult(authResult);
 				}
 			}
 		});

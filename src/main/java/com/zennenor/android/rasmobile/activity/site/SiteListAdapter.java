@@ -117,8 +117,8 @@ public class SiteListAdapter extends BaseAdapter {
 					if (null != itemView) {
 						// The value passed as siteName is the site title set in getView below, not
 						// the user id stored in name.
-						String id = itemView.getText1().getText().toString();
-						SiteListAdapter.this.listener.onRightButtonClick(id, itemView);
+						String siteName = itemView.getText1().getText().toString();
+						SiteListAdapter.this.listener.onRightButtonClick(siteName, itemView);
 					}
 				}
 			});
@@ -127,8 +127,8 @@ public class SiteListAdapter extends BaseAdapter {
 				public void onClick(View view) {
 					SiteListItemView itemView = (SiteListItemView) view.getParent();
 					if (null != itemView) {
-						String id = itemView.getText1().getText().toString();
-						SiteListAdapter.this.listener.onResetClick(id, itemView);
+						String siteName = itemView.getText1().getText().toString();
+						SiteListAdapter.this.listener.onResetClick(siteName, itemView);
 					}
 				}
 			});
