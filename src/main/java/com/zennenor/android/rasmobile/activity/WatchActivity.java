@@ -247,19 +247,19 @@ public class WatchActivity
                 return;
 
             if (overlayType == PtzButton.Mode.Camera) {
-                if (SessionManager.getInstance().startStream(false)) {
+                if (SessionManager.getInstance().setCameraTalk(false)) {
                     videoScreen.setTalkIndicator(videoScreen.getFirstCameraInCurrentPage(), false);
                 }
 
                 // Listen and talk are exclusive: talk is switched off before listen is switched
                 // on. An indicator changes only when the session accepts the change.
-                if (SessionManager.getInstance().startListening(true)) {
+                if (SessionManager.getInstance().setCameraListen(true)) {
                     videoScreen.setListenIndicator(videoScreen.getFirstCameraInCurrentPage(), true);
                 }
             }
             else if (overlayType == PtzButton.Mode.NVR) {
-                SessionManager.getInstance().startAudioOutput(false);
-                SessionManager.getInstance().startAudioInput(true);
+                SessionManager.getInstance().setNvrTalk(false);
+                SessionManager.getInstance().setNvrListen(true);
             }
         }
 
@@ -283,17 +283,17 @@ public class WatchActivity
             // Talk turns listen off first, the mirror of onListen. In NVR mode no camera indicator
             // is touched.
             if (overlayType == PtzButton.Mode.Camera) {
-                if (SessionManager.getInstance().startListening(false)) {
+                if (SessionManager.getInstance().setCameraListen(false)) {
                     videoScreen.setListenIndicator(videoScreen.getFirstCameraInCurrentPage(), false);
                 }
-                if (SessionManager.getInstance().startStream(true)) {
+                if (SessionManager.getInstance().setCameraTalk(true)) {
                     videoScreen.setTalkIndicator(videoScreen.getFirstCameraInCurrentPage(), true);
                     controlBar.getAudioPanel().setTalkActive(true);
                 }
             }
             else if (overlayType == PtzButton.Mode.NVR) {
-                SessionManager.getInstance().startAudioInput(false);
-                SessionManager.getInstance().startAudioOutput(true);
+                SessionManager.getInstance().setNvrListen(false);
+                SessionManager.getInstance().setNvrTalk(true);
             }
         }
     };
@@ -357,7 +357,7 @@ public class WatchActivity
         if (tracker.supportsListen(currentCamera)) {
             controlBar.getAudioPanel().setListenActive(true);
 
-            SessionManager.getInstance().startListening(true);
+            SessionManager.getInstance().setCameraListen(true);
             videoScreen.setListenIndicator(videoScreen.getFirstCameraInCurrentPage(), true);
         }
 
@@ -377,7 +377,7 @@ public class WatchActivity
         if (supportsExtraAudioIn) {
             controlBar.getAudioPanel().setListenActive(true);
 
-            SessionManager.getInstance().startAudioInput(true);
+            SessionManager.getInstance().setNvrListen(true);
         }
 
         if (supportsExtraAudioOut) {
@@ -1690,7 +1690,7 @@ public class WatchActivity
                 int firstCamera = videoScreen.getFirstCameraInCurrentPage();
                 videoScreen.setListenIndicator(firstCamera, false);
                 controlBar.getAudioPanel().setListenActive(false);
-                SessionManager.getInstance().startListening(false);
+                SessionManager.getInstance().setCameraListen(false);
                 break;
             }
 
@@ -1698,7 +1698,7 @@ public class WatchActivity
                 int firstCamera = videoScreen.getFirstCameraInCurrentPage();
                 videoScreen.setTalkIndicator(firstCamera, false);
                 controlBar.getAudioPanel().setTalkActive(false);
-                SessionManager.getInstance().startStream(false);
+                SessionManager.getInstance().setCameraTalk(false);
                 break;
             }
 

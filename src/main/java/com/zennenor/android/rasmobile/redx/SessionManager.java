@@ -629,7 +629,7 @@ public class SessionManager extends SessionGroup
 	 * starts later in onAudioOutputChanged. false stops the recorder and the session's audio out.
 	 * Returns true once the session and channel checks pass, even if starting fails.
 	 */
-	public boolean startStream(boolean playBack) {
+	public boolean setCameraTalk(boolean talk) {
 		if (audioOutput == null) {
 			return false;
 		}
@@ -646,10 +646,9 @@ public class SessionManager extends SessionGroup
 				return false;
 			}
 			
-			if (playBack) {
-				if (session.isAudioOutStarted()
-					|| session.startAudioOut(channelIndex)) {
-					
+			if (talk) {
+				if (!session.isAudioOutStarted()) {
+					session.startAudioOut(channelIndex);
 				}
 			} else {
 				audioOutput.stop();
@@ -660,7 +659,7 @@ public class SessionManager extends SessionGroup
 		return true;
 	}
 	
-	public boolean startAudioOutput(boolean playBack) {
+	public boolean setNvrTalk(boolean talk) {
 		if (audioOutput == null) {
 			return false;
 		}
@@ -676,11 +675,10 @@ public class SessionManager extends SessionGroup
 			}
 			// The extra audio channel comes after the regular channels
 			final int channelCount = session.getChannelCount();
-			if (playBack) {
-				if (session.isAudioOutStarted()
-					|| session.startAudioOut(channelCount)) {
-
-				}	
+			if (talk) {
+				if (!session.isAudioOutStarted()) {
+					session.startAudioOut(channelCount);
+				}
 			} else {
 				audioOutput.stop();
 				session.stopAudioOut(channelCount);
@@ -690,7 +688,7 @@ public class SessionManager extends SessionGroup
 		return true;
 	}
 	
-	public boolean startAudioInput(boolean slave) {
+	public boolean setNvrListen(boolean listen) {
 		if (audioInput == null) {
 			return false;
 		}
@@ -706,19 +704,15 @@ public class SessionManager extends SessionGroup
 			}
 			
 			final int channelCount = session.getChannelCount();
-			if (slave) {
-				if (session.isAudioInStarted()) {
-					
-				} else {
+			if (listen) {
+				if (!session.isAudioInStarted()) {
 					// The stored format is applied before starting, because onAudioFormatChanged
 					// reconfigures the player only once audio input is already started.
 					if (inputFormat != null && !inputFormat.equals(audioInput.getFormat())) {
 						audioInput.setFormat(inputFormat);
 					}
 					
-					if (session.startAudioIn(channelCount)) {
-						
-					}
+					session.startAudioIn(channelCount);
 				}
 			} else {
 				session.stopAudioIn(channelCount);	
@@ -729,7 +723,7 @@ public class SessionManager extends SessionGroup
 		return true;
 	}
 	
-	public boolean startListening(boolean slave) {
+	public boolean setCameraListen(boolean listen) {
 		if (audioInput == null) {
 			return false;
 		}
@@ -741,23 +735,19 @@ public class SessionManager extends SessionGroup
 			}
 			
 			final int channelIndex = toChannelIndex(currentIndex);
-			// Unlike startAudioInput, this listens on the current channel and needs audio-in
+			// Unlike setNvrListen, this listens on the current channel and needs audio-in
 			// available for it.
 			if (!statusTracker.isAudioInAvailable(currentIndex)) {
 				return false;
 			}
 			
-			if (slave) {
-				if (session.isAudioInStarted()) {
-					
-				} else {
+			if (listen) {
+				if (!session.isAudioInStarted()) {
 					if (inputFormat != null && !inputFormat.equals(audioInput.getFormat())) {
 						audioInput.setFormat(inputFormat);
 					}
 					
-					if (session.startAudioIn(channelIndex)) {
-						
-					}
+					session.startAudioIn(channelIndex);
 				}
 			} else {
 				session.stopAudioIn(channelIndex);	
@@ -827,7 +817,8 @@ public class SessionManager extends SessionGroup
 	}
 	
 	/*
-	 * 设置回调，如设置时接受[onUpdate(),onInfoReceived(),onNamesReceived(),onDisconnected()]等
+	 * Sets the callback that receives onUpdate(), onInfoReceived(), onNamesReceived(),
+	 * onDisconnected() and the rest.
 	 */
 	public void setListener(SessionListener listener) {
 		this.listener = listener;
