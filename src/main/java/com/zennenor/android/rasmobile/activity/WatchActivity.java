@@ -318,7 +318,7 @@ public class WatchActivity
             return;
         }
 
-        if (videoScreen.getPageType() == 0 && (tracker.supportsListen(currentCamera) || tracker.supportsTalk(currentCamera))) {
+        if (videoScreen.getPageType() == PageController.PageType.SINGLE && (tracker.supportsListen(currentCamera) || tracker.supportsTalk(currentCamera))) {
             ConfirmDialog.show(this, new ConfirmDialog.Callback() {
                 @Override
                 public void onNvrSelected() {
@@ -335,7 +335,7 @@ public class WatchActivity
                     // Cancelling the choice ends the audio session by simulating the audio button,
                     // which toggles it in onCommand.
                     if (SessionManager.getInstance().isStreaming()) {
-                        controlBar.simulateClick(11213112);
+                        controlBar.simulateClick(ControlBar.ID_AUDIO);
                     }
 
                 }
@@ -392,23 +392,23 @@ public class WatchActivity
             public void onDoubleTap(int pane) {
                 // This returns while the activity is finishing, the same check as in the other
                 // callbacks.
-                if (!WatchActivity.this.isFinishing() == false) {
+                if (WatchActivity.this.isFinishing()) {
                     return;
                 }
 
-                if (videoScreen.getPageType() == 0) {
+                if (videoScreen.getPageType() == PageController.PageType.SINGLE) {
                     videoScreen.resetZoom();
                 }
                 else {
                     // Stop audio before leaving the multi-pane page
                     if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
-                        controlBar.simulateClick(11213112);
+                        controlBar.simulateClick(ControlBar.ID_AUDIO);
                     }
                     // Saved so that Back can return to this multi-pane page type from the
                     // single-camera page.
                     pageTypeBeforeChange = videoScreen.getPageType();
-                    videoScreen.showPage(0, pane);
+                    videoScreen.showPage(PageController.PageType.SINGLE, pane);
                 }
             }
 
@@ -420,8 +420,7 @@ public class WatchActivity
 
                 ChannelStatusTracker tracker = SessionManager.getInstance().getStatusTracker();
 
-                //1:Active state
-                if (tracker.getPaneState(pane).value() != 1) {
+                if (tracker.getPaneState(pane) != PaneState.ACTIVE) {
                     return;
                 }
 
@@ -467,7 +466,7 @@ public class WatchActivity
                 if (controlBar.isAudioActive() && !currentCameraShown) {
                     if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
-                        controlBar.simulateClick(11213112);
+                        controlBar.simulateClick(ControlBar.ID_AUDIO);
                     }
                 }
 
@@ -497,8 +496,8 @@ public class WatchActivity
                 ArrayList<String> nameList = new ArrayList<String>();
                 // actionMap ties each list position to an action code. Every put uses
                 // nameList.size() - 1 right after its add, so positions and names stay aligned.
-                // Codes 0..3 are page types, 1000 is search, 1010 is capture and 11213112 toggles
-                // audio.
+                // Codes 0..3 are page types, 1000 is search, 1010 is capture and ControlBar.ID_AUDIO
+                // toggles audio.
                 final TreeMap<Integer, Integer> actionMap = new TreeMap<Integer, Integer>();
 
                 if (!isMenuRestricted()) {
@@ -525,7 +524,7 @@ public class WatchActivity
 
                 if (controlBar.isAudioButtonVisible()) {
                     nameList.add(getString(R.string.RS_AUDIO));
-                    actionMap.put(nameList.size() - 1, 11213112);
+                    actionMap.put(nameList.size() - 1, ControlBar.ID_AUDIO);
                 }
 
                 final int actionCount = nameList.size();
@@ -550,7 +549,7 @@ public class WatchActivity
                             case 1010:
                                 handleMenuAction(action);
                                 break;
-                            case 11213112:
+                            case ControlBar.ID_AUDIO:
                                 onCommand(action, null);
                                 break;
                             default:
@@ -958,7 +957,7 @@ public class WatchActivity
             scaleDelegate = null;
         }
 
-        SessionManager.getInstance().setListener((SessionManager.SessionListener) null);
+        SessionManager.getInstance().setListener(null);
         if (videoScreen != null)
             videoScreen.release();
         super.onDestroy();
@@ -1118,7 +1117,7 @@ public class WatchActivity
         // The render listener is detached before the renderer is stopped and destroyed, so no
         // frame callbacks reach this activity while it shuts down. Streams are stopped before the
         // session disconnects.
-        RRendererWrapper.getInstance().setRenderListener(videoScreen.getRendererId(), (RRendererWrapper.Listener) null);
+        RRendererWrapper.getInstance().setRenderListener(videoScreen.getRendererId(), null);
         RRendererWrapper.getInstance().stop(videoScreen.getRendererId());
         if (RRendererWrapper.getInstance().getRenderer(videoScreen.getRendererId()) != null) {
             RRendererWrapper.getInstance().getRenderer(videoScreen.getRendererId()).destroy();
@@ -1140,12 +1139,12 @@ public class WatchActivity
             return;
 
         // Streams are requested again 250 ms later on a Timer thread, not on the UI thread.
-        final Timer timerTask = new Timer();
-        timerTask.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 requestVideoStreams();
-                timerTask.cancel();
+                timer.cancel();
             }
         }, 250);
     }
@@ -1226,7 +1225,7 @@ public class WatchActivity
                     }
                     // Capture and the deferred stream start apply only when the connection opens
                     // on the single-camera page.
-                    boolean singlePage = videoScreen.getPageType() == 0;
+                    boolean singlePage = videoScreen.getPageType() == PageController.PageType.SINGLE;
                     hasCapture = singlePage;
                     pendingStart = singlePage;
                     refreshMenu();
@@ -1404,9 +1403,6 @@ public class WatchActivity
 
 
     private void applyCameraCommand(int pane, int command, Bundle extraInfo) {
-        if ((extraInfo != null) && extraInfo.containsKey("MOTION_COMMAND")) {
-        }
-
         // A REPEAT bundle marks a press-and-hold gesture. REPEAT true starts continuous movement
         // with value 1. REPEAT false, or command 8 in any form, sends command 8 with value 0 to
         // stop. Without REPEAT the command is sent once with value 0.
@@ -1425,16 +1421,13 @@ public class WatchActivity
     }
 
     private void applyPaneCommand(int currentPane, int command, Bundle extraInfo) {
-        if ((extraInfo != null) && extraInfo.containsKey("MOTION_COMMAND")) {
-        }
-
-        // Same press-and-hold rule as for camera commands. Here 17 never repeats, and a release
-        // sends the stop command that PaneCommands pairs with the given command instead of a fixed
-        // one.
+        // Same press-and-hold rule as for camera commands. Here AUTO_TRACKING never repeats, and a
+        // release sends the stop command that PaneCommands pairs with the given command instead of
+        // a fixed one.
         if ((extraInfo != null) && extraInfo.containsKey("REPEAT")) {
             boolean isRepeated = extraInfo.getBoolean("REPEAT");
             if ((true == isRepeated) &&
-                    (17 != command)) {
+                    (PaneCommands.AUTO_TRACKING != command)) {
                 SessionManager.getInstance().sendPaneCommand(currentPane, command, 1);
             } else {
                 int stopCommand = PaneCommands.getStopCommand(command);
@@ -1452,7 +1445,7 @@ public class WatchActivity
      */
     private void updateControlBar(boolean zoomed) {
         boolean alarmVisible = true;
-        boolean singlePage = videoScreen.getPageType() == 0;
+        boolean singlePage = videoScreen.getPageType() == PageController.PageType.SINGLE;
         int firstPane = videoScreen.getFirstPaneInCurrentPage();
         boolean multiCamera = cameraIndices.length > 1;
         boolean pageNavigation = cameraIndices.length > 1 && videoScreen.getPaneCapacityInCurrentPage() < cameraIndices.length;
@@ -1564,11 +1557,11 @@ public class WatchActivity
     @Override
     public void onCommand(int viewId, Bundle extraInfo) {
         switch (viewId) {
-            case 11213110:
+            case ControlBar.ID_PTZ:
                 pageTypeBeforeChange = -1;
                 break;
 
-            case 11213111: {
+            case ControlBar.ID_PAGES: {
                 final int firstPane = videoScreen.getFirstPaneInCurrentPage();
                 LayoutDialog.show(this, firstPane, videoScreen.getPaneListInCurrentPage().length, SessionManager.getInstance().getStatusTracker().getCameraNames(WatchActivity.this), new LayoutDialog.Listener() {
                     @Override
@@ -1586,7 +1579,7 @@ public class WatchActivity
                         if ((firstPane >= paneMin) && (firstPane < paneMax)) {
                             if (SessionManager.getInstance().isStreaming() &&
                                     overlayType != PtzButton.Mode.NVR) {
-                                controlBar.simulateClick(11213112);
+                                controlBar.simulateClick(ControlBar.ID_AUDIO);
                             }
                         }
                         videoScreen.setScrollLock(false);
@@ -1596,7 +1589,7 @@ public class WatchActivity
                 break;
             }
 
-            case 11213112:
+            case ControlBar.ID_AUDIO:
                 // Toggles the audio session only when the device has some form of audio.
                 if (supportsAudio || supportsExtraAudioIn || supportsExtraAudioOut) {
                     if ((!SessionManager.getInstance().isStreaming())) {
@@ -1607,7 +1600,7 @@ public class WatchActivity
                 }
                 break;
 
-            case 11213113: {
+            case ControlBar.ID_SCROLL_LOCK: {
                 scrollLocked = !scrollLocked;
 
                 // Unlocking keeps the scroll lock while the video is zoomed. A lock or release
@@ -1633,7 +1626,7 @@ public class WatchActivity
                 break;
             }
 
-            case 11213114: {
+            case ControlBar.ID_ALARM_OUT: {
                 int[] alarmOutChannels = null;
                 boolean[] alarmOutStatus = null;
                 if (supportsAlarmOut == true) {
@@ -1686,7 +1679,7 @@ public class WatchActivity
                 break;
             }
 
-            case 11213121: {
+            case ControlBar.ID_LISTEN: {
                 int firstCamera = videoScreen.getFirstCameraInCurrentPage();
                 videoScreen.setListenIndicator(firstCamera, false);
                 controlBar.getAudioPanel().setListenActive(false);
@@ -1694,7 +1687,7 @@ public class WatchActivity
                 break;
             }
 
-            case 11213122: {
+            case ControlBar.ID_TALK: {
                 int firstCamera = videoScreen.getFirstCameraInCurrentPage();
                 videoScreen.setTalkIndicator(firstCamera, false);
                 controlBar.getAudioPanel().setTalkActive(false);
@@ -1709,7 +1702,7 @@ public class WatchActivity
                     pageTypeBeforeChange = -1;
                     if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
-                        controlBar.simulateClick(11213112);
+                        controlBar.simulateClick(ControlBar.ID_AUDIO);
                     }
                     applyLayoutPage(0);
                 }
@@ -1720,7 +1713,7 @@ public class WatchActivity
                     pageTypeBeforeChange = -1;
                     if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
-                        controlBar.simulateClick(11213112);
+                        controlBar.simulateClick(ControlBar.ID_AUDIO);
                     }
                     applyLayoutPage(1);
                 }
@@ -1731,7 +1724,7 @@ public class WatchActivity
                     pageTypeBeforeChange = -1;
                     if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
-                        controlBar.simulateClick(11213112);
+                        controlBar.simulateClick(ControlBar.ID_AUDIO);
                     }
                     applyLayoutPage(2);
                 }
@@ -1742,7 +1735,7 @@ public class WatchActivity
                     pageTypeBeforeChange = -1;
                     if (SessionManager.getInstance().isStreaming() &&
                             overlayType != PtzButton.Mode.NVR) {
-                        controlBar.simulateClick(11213112);
+                        controlBar.simulateClick(ControlBar.ID_AUDIO);
                     }
                     applyLayoutPage(3);
                 }
@@ -1777,45 +1770,45 @@ public class WatchActivity
                 applyCameraCommand(currentPane, 8, extraInfo);
                 break;
 
-            //] Enable auto-focus
-            case 11213330:
+            // Enable auto-focus
+            case ControlBar.ID_AUTO_FOCUS:
                 SessionManager.getInstance().autoFocus();
                 break;
 
             // Pane (digital) PTZ commands
             case 11213331:
-                applyPaneCommand(currentPane, 11, extraInfo);
+                applyPaneCommand(currentPane, PaneCommands.ZOOM_IN, extraInfo);
                 break;
 
             case 11213332:
-                applyPaneCommand(currentPane, 10, extraInfo);
+                applyPaneCommand(currentPane, PaneCommands.ZOOM_OUT, extraInfo);
                 break;
 
             case 11213333:
-                applyPaneCommand(currentPane, 12, extraInfo);
+                applyPaneCommand(currentPane, PaneCommands.MOVE_LEFT, extraInfo);
                 break;
 
             case 11213334:
-                applyPaneCommand(currentPane, 13, extraInfo);
+                applyPaneCommand(currentPane, PaneCommands.MOVE_RIGHT, extraInfo);
                 break;
 
             case 11213335:
-                applyPaneCommand(currentPane, 14, extraInfo);
+                applyPaneCommand(currentPane, PaneCommands.MOVE_UP, extraInfo);
                 break;
 
             case 11213336:
-                applyPaneCommand(currentPane, 15, extraInfo);
+                applyPaneCommand(currentPane, PaneCommands.MOVE_DOWN, extraInfo);
                 break;
 
             case 11213337:
-                // Command 20 is always sent once, without the REPEAT handling.
-                applyPaneCommand(currentPane, 20, (Bundle) null);
+                // HOME is always sent once, without the REPEAT handling.
+                applyPaneCommand(currentPane, PaneCommands.HOME, null);
                 break;
 
             case 11213338:
-                applyPaneCommand(currentPane, 17, extraInfo);
+                applyPaneCommand(currentPane, PaneCommands.AUTO_TRACKING, extraInfo);
                 break;
-            case 11213360:
+            case ControlBar.ID_RESET_ZOOM:
                 videoScreen.resetZoom();
                 break;
             default:
@@ -1927,7 +1920,7 @@ public class WatchActivity
             public void onSaved(boolean success, String result) {
                 // Tell the media scanner about the new image so that it shows up in the gallery.
                 final Toast toastSave = Toast.makeText(WatchActivity.this, result, Toast.LENGTH_SHORT);
-                final Toast toastFailed = Toast.makeText(WatchActivity.this,
+                final Toast toastResult = Toast.makeText(WatchActivity.this,
                         (success == true) ? getString(R.string.RS_SAVE_IMAGE_SUCCESS) : getString(R.string.RS_SAVE_IMAGE_FAIL), Toast.LENGTH_SHORT);
 
                 if (success == true) {
@@ -1945,11 +1938,11 @@ public class WatchActivity
                         @Override
                         public void run() {
                             toastSave.cancel();
-                            toastFailed.show();
+                            toastResult.show();
                         }
                     }, 2000);
                 } else {
-                    toastFailed.show();
+                    toastResult.show();
                 }
 
                 hasCapture = true;
@@ -1970,13 +1963,12 @@ public class WatchActivity
 
     @SuppressLint("DefaultLocale")
     private void updateCameraSelection() {
-        int[] cameraIndices = videoScreen.getCameraListInCurrentPage();
+        int[] pageCameras = videoScreen.getCameraListInCurrentPage();
         // The array has one entry per camera of the whole device and is indexed by camera number.
-        // Every camera shown on the current page must be in 0..length-1. The local cameraIndices
-        // hides the field of the same name, so this.cameraIndices gives the device size.
-        boolean[] selectedStatus = new boolean[this.cameraIndices.length];
+        // Every camera shown on the current page must be in 0..length-1.
+        boolean[] selectedStatus = new boolean[cameraIndices.length];
         Arrays.fill(selectedStatus, false);
-        for (int camera : cameraIndices) {
+        for (int camera : pageCameras) {
             selectedStatus[camera] = true;
         }
         SessionManager.getInstance().selectChannels(selectedStatus);
@@ -2055,7 +2047,7 @@ public class WatchActivity
             if (communicationMethod < 0) {
                 SessionManager.getInstance().disconnect();
                 boolean reportMethod = (siteInfo.getOrigin() == SiteRecordBase.RecordOrigin.DEVICE) ? ((SiteInfo) siteInfo).isUsedVrns() : false;
-                reportConnectionFailure(trackingID, reportMethod ? communicationMethod : 0, (RDisconnectInfo) null);
+                reportConnectionFailure(trackingID, reportMethod ? communicationMethod : 0, null);
                 return false;
             }
             return true;
